@@ -1,0 +1,358 @@
+package com.zenbelix.activity;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.evrovio.adapter.CommonAdapter;
+import com.evrovio.entity.Column;
+import com.evrovio.entity.MsgNews;
+import com.evrovio.entity.News;
+import com.evrovio.http.AsyncHttpClient;
+import com.evrovio.http.AsyncHttpResponseHandler;
+import com.evrovio.http.RequestParams;
+import com.evrovio.view.PullToRefreshTchListView;
+import com.evrovio.view.PullToRefreshTchListView.OnRefreshListener;
+
+import java.io.UnsupportedEncodingException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+
+import org.apache.http.Header;
+
+/**
+ * List for one news column. It loads the first item with a 361x150 thumbnail, then the rest with
+ * 341x110 thumbnails. Items are kept unique by trimmed id.
+ */
+@SuppressLint("SimpleDateFormat")
+public class CommonFragment extends Fragment {
+
+	private HashMap<String, News> infoHashMap = new HashMap<String, News>();
+	private ArrayList<News> mListData;
+	private View mMainView;
+	private PullToRefreshTchListView mPullToRefreshTchListView;
+	private CommonAdapter mCommonAdapter;
+	private Column mColumnData;
+	private Gson gson;
+	/**
+	 * Start index of the next footer page. It is set to 11 on create and on pull refresh, and
+	 * advanced by 10 per non-empty page: 11, 21, 31.
+	 */
+	private int bottomInt = 0;
+
+	public CommonFragment(Column columnData) {
+		mColumnData = columnData;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Log.v("FragmentLog", "fragment1-->onCreate()");
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		Log.v("FragmentLog", "fragment1-->onCreateView()");
+
+		gson = new Gson();
+		mListData = new ArrayList<News>();
+		bottomInt = 11;
+		mMainView = inflater.inflate(R.layout.index_listview, container, false);
+
+		mPullToRefreshTchListView = (PullToRefreshTchListView) mMainView
+				.findViewById(R.id.friend_list);
+
+		// Starts the chain initData, then NavOnClick, then LoadData.
+		HandleData("", "", "initData");
+
+
+		// 上下刷新接口
+		mPullToRefreshTchListView
+				.setOnRefreshListener(new OnRefreshListener() {
+
+					// 下拉刷新
+					@Override
+					public void onPullRefresh() {
+						// The header is closed with the current time right away, before the reload
+						// has returned.
+						SimpleDateFormat format = new SimpleDateFormat(
+								"yyyy年MM月dd日 HH:mm");
+						String date = format.format(new Date());
+						mPullToRefreshTchListView.onRefreshComplete(date);
+
+						// 下拉刷新调用接口
+						HandleData("", "", "GetTopData");
+
+					}
+
+					// 上拉加载
+					@Override
+					public void onFooterRefresh() {
+
+						// 上拉加载调用接口
+						TextView textView = (TextView) mMainView
+								.findViewById(R.id.loadmore_text);
+						HandleData("", "", "GetBottomData");
+						textView.setVisibility(View.VISIBLE);				
+					}
+				});
+		mPullToRefreshTchListView.setAdapter(mCommonAdapter);
+		ViewGroup p = (ViewGroup) mMainView.getParent();
+		if (p != null) {
+			p.removeAllViewsInLayout();
+			Log.v("FragmentLog", "fragment1-->移除已存在的View");
+		}
+		return mMainView;
+	}
+
+	@Override
+	public void onDestroy() {
+
+		super.onDestroy();
+		Log.v("FragmentLog", "fragment1-->onDestroy()");
+	}
+
+	@Override
+	public void onPause() {
+
+		super.onPause();
+		Log.v("FragmentLog", "fragment1-->onPause()");
+	}
+
+	@Override
+	public void onResume() {
+
+		super.onResume();
+		Log.v("FragmentLog", "fragment1-->onResume()");
+	}
+
+	@Override
+	public void onStart() {
+
+		super.onStart();
+		Log.v("FragmentLog", "fragment1-->onStart()");
+	}
+
+	@Override
+	public void onStop() {
+
+		super.onStop();
+		Log.v("FragmentLog", "fragment1-->onStop()");
+	}
+
+	/**
+	 * Dispatches on funName. Request cases post to the server and name the case that handles the
+	 * reply. Reply cases receive the UTF-8 body in data and parse it as MsgNews. url is not read.
+	 */
+	private void HandleData(String data, String url, String funName) {
+		switch (funName) {
+		case "initData":
+			String urlString = "http://www.news-portal.example/index.php?siteid=6&m=phone&a=get_content_list&siteid=6&sourcesiteid=1&catid="
+					+ mColumnData.getCatid()
+					+ "&num=1&start_index=0&order=asc";
+			RequestParams params = new RequestParams();
+			params.put(
+					"extend_param",
+					"{\"thumb\":{\"width\":\"361\",\"height\":\"150\",\"autocut\":\"1\"},\"title\":{\"word_count\":\"30\"},\"inputtime\":{\"type\":\"3\"}}");
+			// Asks for 1 item from index 0; the reply goes to NavOnClick.
+			ColumnDataByAsyncHttpClientPost(urlString, params, "NavOnClick");
+
+			break;
+
+		case "NavOnClick":
+
+			String nighturlString = "http://www.news-portal.example/index.php?siteid=6&m=phone&a=get_content_list&siteid=6&sourcesiteid=1&catid="
+					+ mColumnData.getCatid()
+					+ "&num=9&start_index=1&order=asc";
+			RequestParams nightparams = new RequestParams();
+			nightparams
+					.put("extend_param",
+							"{\"thumb\":{\"width\":\"341\",\"height\":\"110\",\"autocut\":\"1\"},\"title\":{\"word_count\":\"30\"},\"inputtime\":{\"type\":\"3\"}}");
+			// Clears the list before adding, so a repeated initial load keeps no old items. It
+			// then fetches 9 items from index 1 for LoadData.
+			MsgNews Data = gson.fromJson(data, new TypeToken<MsgNews>() {
+			}.getType());
+			removeAllItem();
+			addAllItem(Data.getNews());
+			ColumnDataByAsyncHttpClientPost(nighturlString, nightparams,
+					"LoadData");
+
+			break;
+
+			// 上拉刷新
+		case "GetBottomData":
+		
+			String GetBottomurlString = "http://www.news-portal.example/index.php?siteid=6&m=phone&a=get_content_list&siteid=6&sourcesiteid=1&catid="
+					+ mColumnData.getCatid()
+					+ "&num=10&start_index="
+					+ String.valueOf(bottomInt)
+					+ "&order=asc";
+			
+			RequestParams GetBottomparams = new RequestParams();
+			GetBottomparams
+					.put("extend_param",
+							"{\"thumb\":{\"width\":\"341\",\"height\":\"110\",\"autocut\":\"1\"},\"title\":{\"word_count\":\"30\"},\"inputtime\":{\"type\":\"3\"}}");
+			ColumnDataByAsyncHttpClientPost(GetBottomurlString, GetBottomparams,
+					"BottomLoadData");
+
+			break;
+
+		case "BottomLoadData":
+
+			MsgNews BottomnightData = gson.fromJson(data,
+					new TypeToken<MsgNews>() {
+					}.getType());
+			// An empty page shows a "loaded all" toast and leaves bottomInt unchanged, so the next
+			// pull asks for the same index.
+			if (BottomnightData.getNews().size() == 0) {
+				Toast.makeText(getActivity(), "已加载完", Toast.LENGTH_SHORT)
+						.show();
+
+			} else {
+					addAllItem(BottomnightData.getNews());
+					bottomInt = bottomInt + 10;
+
+			}
+			// Closes the footer for both empty and non-empty pages.
+			mPullToRefreshTchListView.onLoadMoreComplete();
+			break;
+			// 下拉刷新
+		case "GetTopData":
+
+			// Pull refresh asks only for the first item. Older items stay, and addAllItem skips
+			// that item if its id is already listed.
+			String GetTopurlString = "http://www.news-portal.example/index.php?siteid=6&m=phone&a=get_content_list&siteid=6&sourcesiteid=1&catid="
+					+ mColumnData.getCatid()
+					+ "&num=1&start_index=0&order=asc";
+			RequestParams GetTopparams = new RequestParams();
+			GetTopparams.put(
+					"extend_param",
+					"{\"thumb\":{\"width\":\"361\",\"height\":\"150\",\"autocut\":\"1\"},\"title\":{\"word_count\":\"30\"},\"inputtime\":{\"type\":\"3\"}}");
+			ColumnDataByAsyncHttpClientPost(GetTopurlString, GetTopparams,
+					"TopLoadData");
+
+			break;
+		case "TopLoadData":
+			MsgNews GetTopData = gson.fromJson(data,
+					new TypeToken<MsgNews>() {
+					}.getType());
+					addAllItem(GetTopData.getNews());
+			// Resets paging to the value set in onCreateView.
+			bottomInt = 11;
+
+			mPullToRefreshTchListView.onRefreshComplete();
+
+			break;
+
+		case "TopLoadDataOne": {
+
+			String GetTopnighturlString = "http://www.news-portal.example/index.php?siteid=6&m=phone&a=get_content_list&siteid=6&sourcesiteid=1&catid="
+					+ mColumnData.getCatid()
+					+ "&num=9&start_index=1&order=asc";
+			RequestParams GetTopnightparams = new RequestParams();
+			GetTopnightparams
+					.put("extend_param",
+							"{\"thumb\":{\"width\":\"341\",\"height\":\"110\",\"autocut\":\"1\"},\"title\":{\"word_count\":\"30\"},\"inputtime\":{\"type\":\"3\"}}");
+			MsgNews GetTopData = gson.fromJson(data,
+					new TypeToken<MsgNews>() {
+					}.getType());
+			removeAllItem();
+			addAllItem(GetTopData.getNews());
+			ColumnDataByAsyncHttpClientPost(GetTopnighturlString,
+					GetTopnightparams, "TopLoadData");
+
+			break;
+		}
+		case "LoadData":
+			MsgNews LoadData = gson.fromJson(data,
+					new TypeToken<MsgNews>() {
+					}.getType());
+			addAllItem(LoadData.getNews());
+			mPullToRefreshTchListView.onRefreshComplete();
+			break;
+		}
+
+	}
+
+	/**
+	 * Posts params to mUrl and hands the UTF-8 body to HandleData under funName. On failure
+	 * nothing reaches HandleData, so the matching complete call on the list is not made.
+	 */
+	public void ColumnDataByAsyncHttpClientPost(String mUrl,
+			RequestParams params, final String funName) {
+
+		AsyncHttpClient client = new AsyncHttpClient();
+		client.post(mUrl, params, new AsyncHttpResponseHandler() {
+			@Override
+			public void onSuccess(int statusCode, Header[] headers,
+					byte[] responseBody) {
+				try {
+					String sendString = new String(responseBody, "UTF-8");
+
+					HandleData(sendString, "", funName);
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(int statusCode, Header[] headers,
+					byte[] responseBody, Throwable error) {
+				// 请求失败，调用此回调方法
+				error.printStackTrace();
+			}
+		});
+	}
+
+	/**
+	 * 
+	 * 向列表尾部追加数据（跳过已存在的项）
+	 * 
+	 * 
+	 */
+	public void addAllItem(ArrayList<News> list) {
+
+		// Items whose trimmed id is already in infoHashMap are skipped. The map and mListData must
+		// always change together.
+		if (mListData != null) {
+			for (int i = 0; i < list.size(); i++) {
+				News infoEntity = list.get(i);
+
+				if (!infoHashMap.containsKey(infoEntity.getId().trim())) {
+
+					infoHashMap.put(infoEntity.getId().trim(), infoEntity);
+					mListData.add(infoEntity);
+
+				}
+			}
+
+		}
+		mCommonAdapter.notifyDataSetChanged();
+	}
+
+	/**
+	 * 清除列表项里的所有内容
+	 * 
+	 * 
+	 */
+
+	public void removeAllItem() {
+		// Clears the id map too, so the same items can be added again afterwards.
+		if (mListData != null) {
+			mListData.clear();
+			infoHashMap.clear();
+			mCommonAdapter.notifyDataSetChanged();
+		}
+	}
+}
