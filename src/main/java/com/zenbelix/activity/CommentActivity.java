@@ -72,7 +72,7 @@ public class CommentActivity extends Activity {
 			public void onClick(View v) {
 				// A new popup is created on every tap and anchored at the bottom centre.
 				menuWindow = new MsgPopupWindow(CommentActivity.this, mNews);
-				menuWindow.showAtLocation(findViewById(R.id.comment_edit),
+				menuWindow.showAtLocation((View) findViewById(R.id.comment_edit),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});

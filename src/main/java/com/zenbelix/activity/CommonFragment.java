@@ -264,11 +264,11 @@ public class CommonFragment extends Fragment {
 			GetTopnightparams
 					.put("extend_param",
 							"{\"thumb\":{\"width\":\"341\",\"height\":\"110\",\"autocut\":\"1\"},\"title\":{\"word_count\":\"30\"},\"inputtime\":{\"type\":\"3\"}}");
-			MsgNews GetTopData = gson.fromJson(data,
+			MsgNews GetTopOneData = gson.fromJson(data,
 					new TypeToken<MsgNews>() {
 					}.getType());
 			removeAllItem();
-			addAllItem(GetTopData.getNews());
+			addAllItem(GetTopOneData.getNews());
 			ColumnDataByAsyncHttpClientPost(GetTopnighturlString,
 					GetTopnightparams, "TopLoadData");
 

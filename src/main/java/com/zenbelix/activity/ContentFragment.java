@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.newdddgz.images.StringCache;
+import com.evrovio.util.StringCache;
 import com.evrovio.adapter.MainListView;
 import com.evrovio.entity.Column;
 import com.evrovio.entity.Msg;

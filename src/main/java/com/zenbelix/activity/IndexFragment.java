@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.newdddgz.images.StringCache;
+import com.evrovio.util.StringCache;
 import com.evrovio.adapter.IndexCommonAdapter;
 import com.evrovio.entity.MsgNews;
 import com.evrovio.entity.News;
@@ -157,7 +157,7 @@ public class IndexFragment extends Fragment {
 								mPullToRefreshTchListView.onLoadMoreComplete();
 
 							} else {
-								CacheCenter("", "index");
+								CacheCenter("", "BottomData");
 								// 显示
 								mLoadMoretTextView.setVisibility(View.VISIBLE);
 							}
@@ -395,7 +395,7 @@ public class IndexFragment extends Fragment {
 			mCacheUrlString = "http://www.news-portal.example/index.php?siteid=6"
 					+ "&m=phone&a=get_position&siteid=6&sourcesiteid=1&posid="
 					+ "22" + "&num=10&start_index="
-					+ String.valueOf(bottomInt) + "&order=asc";
+					+ String.valueOf(bottomInt) + "&order=desc";
 			try {
 				MsgNews BottomnightData = gson.fromJson(
 						mStringCache.getStringData(mCacheUrlString),
@@ -420,12 +420,12 @@ public class IndexFragment extends Fragment {
 		try {
 			String url = "http://www.news-portal.example/index.php?siteid=6"
 					+ "&m=phone&a=get_position&siteid=6&sourcesiteid=1&posid="
-					+ "22" + "&num=2&start_index=0&order=asc";
+					+ "22" + "&num=2&start_index=0&order=desc";
 			System.out.println("indexindexindex"+url);
 			MsgNews index_one = gson.fromJson(
 					mStringCache.getStringData("http://www.news-portal.example/index.php?siteid=6"
 					+ "&m=phone&a=get_position&siteid=6&sourcesiteid=1&posid="
-					+ "22" + "&num=2&start_index=0&order=asc"),
+					+ "22" + "&num=2&start_index=0&order=desc"),
 					new TypeToken<MsgNews>() {
 					}.getType());
 			for (int i = 0; i < index_one.getNews().size(); i++) {
@@ -434,7 +434,7 @@ public class IndexFragment extends Fragment {
 			MsgNews index_hot = gson.fromJson(
 					mStringCache.getStringData("http://www.news-portal.example/index.php?siteid=6"
 					+ "&m=phone&a=get_position&siteid=6&sourcesiteid=1&posid="
-					+ "23" + "&num=3&start_index=0&order=asc"),
+					+ "23" + "&num=3&start_index=0&order=desc"),
 					new TypeToken<MsgNews>() {
 					}.getType());
 			for (int i = 0; i < index_hot.getNews().size(); i++) {
@@ -443,7 +443,7 @@ public class IndexFragment extends Fragment {
 			MsgNews index_common = gson.fromJson(
 					mStringCache.getStringData("http://www.news-portal.example/index.php?siteid=6"
 					+ "&m=phone&a=get_position&siteid=6&sourcesiteid=1&posid="
-					+ "22" + "&num=7&start_index=0&order=asc"),
+					+ "22" + "&num=7&start_index=2&order=desc"),
 					new TypeToken<MsgNews>() {
 					}.getType());
 			for (int i = 0; i < index_common.getNews().size(); i++) {

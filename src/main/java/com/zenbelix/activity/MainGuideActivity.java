@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.newdddgz.images.StringCacheGuide;
+import com.evrovio.util.StringCache;
 import com.evrovio.entity.Advert;
 import com.evrovio.entity.Advmsg;
 import com.evrovio.entity.News;
@@ -38,7 +38,7 @@ public class MainGuideActivity extends Activity {
 	private Gson gson;
 
 	private String mCacheUrlStringGuide;
-	private StringCacheGuide mStringCacheGuide;
+	private StringCache mStringCacheGuide;
 
 	private Context mContext;
 	private XGPushClickedResult click;
@@ -50,7 +50,7 @@ public class MainGuideActivity extends Activity {
 		setContentView(R.layout.activity_guidemain);
 		gson = new Gson();
 		mContext = this;
-		mStringCacheGuide = new StringCacheGuide(mContext);
+		mStringCacheGuide = new StringCache(mContext);
 
 		// 信鸽推送
 		XGPushManager.registerPush(getApplicationContext(),

@@ -15,7 +15,7 @@ import android.widget.ImageButton;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.newdddgz.images.StringCache;
+import com.evrovio.util.StringCache;
 import com.evrovio.adapter.NavAdapter;
 import com.evrovio.entity.Column;
 import com.evrovio.entity.Msg;

@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.newdddgz.images.StringCache;
+import com.evrovio.util.StringCache;
 import com.evrovio.adapter.CategrayAdapter;
 import com.evrovio.entity.MsgNews;
 import com.evrovio.entity.News;
@@ -282,6 +282,7 @@ public class NewsActivity extends FragmentActivity {
 						mListData.add(infoEntity);
 					}
 				}
+				mCategrayAdapter.notifyDataSetChanged();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

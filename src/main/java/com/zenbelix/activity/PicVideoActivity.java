@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.newdddgz.images.StringCache;
+import com.evrovio.util.StringCache;
 import com.evrovio.adapter.PicVideoAdapter;
 import com.evrovio.entity.Column;
 import com.evrovio.entity.Msg;
@@ -120,7 +120,7 @@ public class PicVideoActivity extends FragmentActivity {
 			dataCenter("",piccatid,"picvideo_one");//如果有网络就去调取网络上的图片数据
 		}else {
 			try {
-				CacheCenter(catUrl, "picvideo");//如果无网去调取缓存里的图片数据
+				CacheCenter(piccatid, "picvideo");//如果无网去调取缓存里的图片数据
 			} catch (Exception e) {
 				Toast.makeText(this, R.string.no_network_connection_toast, Toast.LENGTH_SHORT).show();
 			}
@@ -314,7 +314,7 @@ public class PicVideoActivity extends FragmentActivity {
 				for (int i = 0; i < picvideo_one.getNews().size(); i++) {
 					mCacheItems.add(picvideo_one.getNews().get(i));
 				}
-				MsgNews picvideo_pic = gson.fromJson(mStringCache.getStringData("http://www.picnews.example/index.php?siteid=6&m=phone&a=get_content_list&siteid=6&sourcesiteid=1&catid="+mPicVideoItems.get(0).getCatid()+"&num=6&start_index=0&order=asc"), new TypeToken<MsgNews>() {}.getType());//解析数据
+				MsgNews picvideo_pic = gson.fromJson(mStringCache.getStringData("http://www.picnews.example/index.php?siteid=6&m=phone&a=get_content_list&siteid=6&sourcesiteid=1&catid="+string+"&num=6&start_index=0&order=asc"), new TypeToken<MsgNews>() {}.getType());//解析数据
 				for (int i = 0; i < picvideo_pic.getNews().size(); i++) {
 					mCacheItems.add(picvideo_pic.getNews().get(i));
 				}

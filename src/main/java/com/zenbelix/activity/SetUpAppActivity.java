@@ -39,7 +39,7 @@ public class SetUpAppActivity extends Activity {
 		// json解析
 		Gson gson = new Gson();
 		try {
-			String serverVersionUrl = "http://www.portal.example/index.php?m=pversion&c=pversion&a=phone_version&siteid=6";
+			String serverVersionUrl = "http://www.news-portal.example/index.php?m=pversion&c=pversion&a=phone_version&siteid=6";
 			String jsonContent = mStringCache.getStringData(serverVersionUrl);
 			mVersion = gson.fromJson(jsonContent, new TypeToken<Version>() {}.getType());
 			// Versions compare as floats, so "1.10" becomes 1.1, which is lower than "1.9".

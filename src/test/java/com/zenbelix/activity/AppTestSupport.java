@@ -1,0 +1,70 @@
+package com.zenbelix.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import portal.PortalServer;
+
+/** Shared test plumbing: the portal stand-in in-process, the network state, and waiting for replies. */
+public final class AppTestSupport {
+
+	private AppTestSupport() {
+	}
+
+	/** Starts the portal stand-in with fresh data on a free port and points the app's HTTP at it. */
+	public static PortalServer startPortal() {
+		try {
+			PortalServer portal = new PortalServer(PortalServer.DEFAULT_DATA);
+			int port = portal.start(0);
+			System.setProperty("http.proxyHost", "127.0.0.1");
+			System.setProperty("http.proxyPort", String.valueOf(port));
+			return portal;
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	public static void stopPortal(PortalServer portal) {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		portal.stop();
+	}
+
+	/** Runs the main looper until the condition holds or 10 s pass; returns the condition. */
+	public static boolean waitFor(BooleanSupplier condition) {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > deadline) {
+				return false;
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** null: offline; else the type (ConnectivityManager.TYPE_WIFI / TYPE_MOBILE) of a connected network. */
+	@SuppressWarnings("deprecation")
+	public static void setNetwork(Integer type) {
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(type == null ? null
+				: ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+						NetworkInfo.State.CONNECTED));
+	}
+}

@@ -1,0 +1,204 @@
+package com.zenbelix.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.evrovio.entity.News;
+import com.evrovio.util.UpdateService;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import portal.PortalServer;
+
+/** Jobs 4 and 5: the home page and the column pages of MainActivity's pager. */
+@RunWith(RobolectricTestRunner.class)
+public class IndexFragmentTest {
+
+	private PortalServer portal;
+
+	@Before
+	public void setUp() {
+		portal = AppTestSupport.startPortal();
+	}
+
+	@After
+	public void tearDown() {
+		if (portal != null) {
+			AppTestSupport.stopPortal(portal);
+		}
+	}
+
+	/** Starts MainActivity, shows the page and returns its list once it holds at least min rows. */
+	private ListView page(int index, int min) {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_test);
+		assertTrue(AppTestSupport.waitFor(() -> pager.getAdapter() != null));
+		pager.setCurrentItem(index);
+		Fragment fragment = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(index);
+		assertTrue(AppTestSupport.waitFor(() -> fragment.getView() != null));
+		ListView list = (ListView) fragment.getView().findViewById(R.id.friend_list);
+		assertTrue(AppTestSupport.waitFor(() -> ids(list).size() >= min));
+		return list;
+	}
+
+	private static List<String> ids(ListView list) {
+		List<String> ids = new ArrayList<>();
+		for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
+			ids.add(((News) list.getItemAtPosition(i)).getId());
+		}
+		return ids;
+	}
+
+	/** Ids of the portal's items at a position, newest first, as the home page asks for them. */
+	private List<String> position(String posid, int start, int num) {
+		List<Integer> ids = new ArrayList<>();
+		for (JsonElement e : portal.data().getAsJsonArray("news")) {
+			JsonObject news = e.getAsJsonObject();
+			if (news.has("posids") && news.get("posids").toString().contains("\"" + posid + "\"")) {
+				ids.add(news.get("id").getAsInt());
+			}
+		}
+		ids.sort((a, b) -> b - a);
+		List<String> page = new ArrayList<>();
+		for (int i = start; i < Math.min(start + num, ids.size()); i++) {
+			page.add(String.valueOf(ids.get(i)));
+		}
+		return page;
+	}
+
+	private List<String> home() {
+		List<String> ids = new ArrayList<>(position("22", 0, 2));
+		ids.addAll(position("23", 0, 3));
+		ids.addAll(position("22", 2, 7));
+		return ids;
+	}
+
+	private static void tapFooter(ListView list) {
+		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
+	}
+
+	private static void touch(ListView list, int action, float y) {
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 50, y, 0));
+	}
+
+	@Test
+	public void homeListsHeadlineHotCommonThenFooterPagesAndPullReloads() {
+		List<String> home = home();
+		ListView list = page(0, home.size());
+		assertEquals(home, ids(list));
+
+		tapFooter(list);
+		List<String> more = new ArrayList<>(home);
+		more.addAll(position("22", 9, 10));
+		assertTrue(AppTestSupport.waitFor(() -> ids(list).equals(more)));
+
+		String headline = home.get(0);
+		for (JsonElement e : portal.data().getAsJsonArray("news")) {
+			if (e.getAsJsonObject().get("id").getAsString().equals(headline)) {
+				e.getAsJsonObject().remove("posids");
+			}
+		}
+		List<String> reloaded = home();
+		touch(list, MotionEvent.ACTION_DOWN, 5);
+		for (int y = 40; y <= 800; y += 40) {
+			touch(list, MotionEvent.ACTION_MOVE, y);
+		}
+		touch(list, MotionEvent.ACTION_UP, 800);
+		assertTrue(AppTestSupport.waitFor(() -> ids(list).equals(reloaded)));
+	}
+
+	@Test
+	public void offlineHomeShowsWhatWasCachedOnline() {
+		ListView online = page(0, home().size());
+		tapFooter(online);
+		List<String> more = new ArrayList<>(home());
+		more.addAll(position("22", 9, 10));
+		assertTrue(AppTestSupport.waitFor(() -> ids(online).equals(more)));
+		AppTestSupport.stopPortal(portal);
+		portal = null;
+		AppTestSupport.setNetwork(null);
+
+		ListView list = page(0, more.size() - 10);
+		assertEquals(more.subList(0, more.size() - 10), ids(list));
+		tapFooter(list);
+		assertTrue(AppTestSupport.waitFor(() -> ids(list).equals(more)));
+	}
+
+	@Test
+	public void columnPageListsLeadPlusNineAndPagesOnAndPicturePageOpensPictures() {
+		ListView list = page(1, 10);
+		List<String> ids = ids(list);
+		assertEquals(10, ids.size());
+		assertEquals("1", ids.get(0));
+		tapFooter(list);
+		assertTrue(AppTestSupport.waitFor(() -> ids(list).size() == 20));
+		List<String> all = ids(list);
+		assertEquals(ids, all.subList(0, 10));
+		for (int i = 10; i < 20; i++) {
+			assertTrue(Integer.parseInt(all.get(i)) > Integer.parseInt(all.get(i - 1)));
+		}
+		list.getChildAt(list.getHeaderViewsCount() + 1).performClick();
+		Intent read = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
+		assertEquals(ids.get(1), ((News) read.getBundleExtra("bundle").getSerializable("NewsEntity")).getId());
+		assertEquals(false, read.getBooleanExtra("isPush", true));
+
+		for (JsonElement e : portal.data().getAsJsonArray("columns")) {
+			if (e.getAsJsonObject().get("catid").getAsString().equals("8")) {
+				e.getAsJsonObject().addProperty("hide", "0");
+			}
+		}
+		ListView pictures = page(9, 1);
+		assertEquals("8", ((News) pictures.getItemAtPosition(1)).getCatid());
+		pictures.getChildAt(pictures.getHeaderViewsCount()).performClick();
+		assertEquals(ReadImageActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication())
+				.getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void newerPortalVersionOnWifiRaisesUpdateDialog() throws InterruptedException {
+		AppTestSupport.setNetwork(ConnectivityManager.TYPE_WIFI);
+		page(0, home().size());
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		portal.data().getAsJsonObject("version").addProperty("version", "2.0");
+		page(0, 1);
+		assertTrue(AppTestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
+		assertEquals("领导者", service.getStringExtra("app_name"));
+	}
+}

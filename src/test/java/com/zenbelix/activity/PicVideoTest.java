@@ -1,0 +1,140 @@
+package com.zenbelix.activity;
+
+import static com.zenbelix.activity.NewsActivityTest.assertReader;
+import static com.zenbelix.activity.NewsActivityTest.clickFooter;
+import static com.zenbelix.activity.NewsActivityTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.evrovio.adapter.PicColumnAdapter;
+import com.evrovio.adapter.VideoColumnAdapter;
+import com.evrovio.entity.Column;
+import com.evrovio.view.PullToRefreshTchListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import portal.PortalServer;
+
+/** Job 8: PicVideoActivity (header item, pictures, "more" buttons) and PicColumnActivity (pictures or videos, paging). */
+@RunWith(RobolectricTestRunner.class)
+public class PicVideoTest {
+
+	private PortalServer portal;
+
+	@Before
+	public void setUp() {
+		portal = AppTestSupport.startPortal();
+		AppTestSupport.setNetwork(android.net.ConnectivityManager.TYPE_WIFI);
+	}
+
+	@After
+	public void tearDown() {
+		AppTestSupport.stopPortal(portal);
+	}
+
+	private PicVideoActivity startPicVideo() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicVideoActivity.class)
+				.putExtra("catid", "8").putExtra("catname", "图片").putExtra("catdescription", "高度影响方向");
+		return Robolectric.buildActivity(PicVideoActivity.class, intent).setup().get();
+	}
+
+	private static View row(ListView list, int position) {
+		return list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
+	}
+
+	/** The header item's title and the pictures' grid of the first row. */
+	private static void assertHeaderAndPictures(ListView list) {
+		View pictures = row(list, 0);
+		assertEquals("当代头条新闻第1条", ((TextView) pictures.findViewById(R.id.pic_ToptextTitle)).getText().toString());
+		assertEquals(6, ((GridView) pictures.findViewById(R.id.PicGridView)).getAdapter().getCount());
+	}
+
+	private static Column columnOf(Intent next) {
+		assertEquals(PicColumnActivity.class.getName(), next.getComponent().getClassName());
+		return (Column) next.getBundleExtra("bundle").getSerializable("ColumnEntity");
+	}
+
+	@Test
+	public void picVideoShowsHeaderAndPicturesAndOpensColumns() {
+		PicVideoActivity activity = startPicVideo();
+		ListView list = (ListView) activity.findViewById(R.id.picvideocontent_list);
+		assertTrue(AppTestSupport.waitFor(() -> rows(list) == 2));
+		assertHeaderAndPictures(list);
+
+		View pictures = row(list, 0);
+		GridView grid = (GridView) pictures.findViewById(R.id.PicGridView);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.pic_Item).performClick();
+		assertReader(shadowOf(activity).getNextStartedActivity(), "图集1", true);
+		pictures.findViewById(R.id.picvideoitem).performClick();
+		assertReader(shadowOf(activity).getNextStartedActivity(), "当代头条新闻第1条", false);
+
+		pictures.findViewById(R.id.pic_button).performClick();
+		Column column = columnOf(shadowOf(activity).getNextStartedActivity());
+		assertEquals("8", column.getCatid());
+		assertEquals("图片", column.getCatname());
+		row(list, 1).findViewById(R.id.video_button).performClick();
+		assertEquals("242", columnOf(shadowOf(activity).getNextStartedActivity()).getCatid());
+	}
+
+	@Test
+	public void picVideoOfflineShowsCachedScreen() {
+		ListView onlineList = (ListView) startPicVideo().findViewById(R.id.picvideocontent_list);
+		assertTrue(AppTestSupport.waitFor(() -> rows(onlineList) == 2));
+
+		System.setProperty("http.proxyPort", "1"); // the portal can't be reached any more
+		AppTestSupport.setNetwork(null);
+		ListView list = (ListView) startPicVideo().findViewById(R.id.picvideocontent_list);
+		assertEquals(2, rows(list));
+		assertHeaderAndPictures(list);
+	}
+
+	private Activity startPicColumn(String catid, String catname) {
+		Column column = new Column();
+		column.setCatid(catid);
+		column.setCatname(catname);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("ColumnEntity", column);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicColumnActivity.class).putExtra("bundle", bundle);
+		return Robolectric.buildActivity(PicColumnActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void picColumnListsPicturesAndPages() {
+		Activity activity = startPicColumn("8", "图片");
+		PullToRefreshTchListView list = (PullToRefreshTchListView) activity.findViewById(R.id.pic_list);
+		assertTrue(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() instanceof PicColumnAdapter);
+		assertTrue(AppTestSupport.waitFor(() -> rows(list) == 10));
+		clickFooter(activity.getWindow().getDecorView());
+		assertTrue(AppTestSupport.waitFor(() -> rows(list) > 10));
+
+		row(list, 0).findViewById(R.id.pic_Item).performClick();
+		assertReader(shadowOf(activity).getNextStartedActivity(), "图集1", true);
+	}
+
+	@Test
+	public void videoColumnListsVideos() {
+		Activity activity = startPicColumn("242", "视频");
+		PullToRefreshTchListView list = (PullToRefreshTchListView) activity.findViewById(R.id.pic_list);
+		assertTrue(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() instanceof VideoColumnAdapter);
+		assertTrue(AppTestSupport.waitFor(() -> rows(list) == 10));
+
+		row(list, 0).findViewById(R.id.Commonitem).performClick();
+		assertReader(shadowOf(activity).getNextStartedActivity(), "视频1", false);
+	}
+}
