@@ -21,16 +21,8 @@ public class Column implements Serializable {
 		return catid;
 	}
 
-	public void setCatid(String catid) {
-		this.catid = catid;
-	}
-
 	public String getCatname() {
 		return catname;
-	}
-
-	public void setCatname(String catname) {
-		this.catname = catname;
 	}
 
 	public String getCatdescription() {

@@ -20,10 +20,6 @@ public class Comment {
 		return content;
 	}
 
-	public String getCreat_at() {
-		return creat_at;
-	}
-
 	public String getSupport() {
 		return support;
 	}

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.evrovio.adapter.PicColumnAdapter;
 import com.evrovio.adapter.VideoColumnAdapter;
 import com.evrovio.entity.Column;
+import com.google.gson.Gson;
 import com.evrovio.view.PullToRefreshTchListView;
 
 import org.junit.After;
@@ -105,9 +106,7 @@ public class PicVideoTest {
 	}
 
 	private Activity startPicColumn(String catid, String catname) {
-		Column column = new Column();
-		column.setCatid(catid);
-		column.setCatname(catname);
+		Column column = new Gson().fromJson("{\"catid\":\"" + catid + "\",\"catname\":\"" + catname + "\"}", Column.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("ColumnEntity", column);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PicColumnActivity.class).putExtra("bundle", bundle);
