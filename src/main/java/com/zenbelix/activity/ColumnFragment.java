@@ -83,9 +83,9 @@ public class ColumnFragment extends Fragment {
 		
 		final LayoutInflater inflater = getActivity().getLayoutInflater();
 		gson = new Gson();
-		// bottomInt is start_index for the next footer page. Each non-empty page adds 10 (11, 21,
-		// 31…), and 0 means no more pages.
-		bottomInt = 11;
+		// bottomInt is start_index for the next footer page. Each non-empty page adds 10 (10, 20,
+		// 30…), and 0 means no more pages.
+		bottomInt = 10;
 		mStringCache = new StringCache(getActivity());
 		
 		// The view is inflated once and reused by every onCreateView call.
@@ -244,6 +244,7 @@ public class ColumnFragment extends Fragment {
 			removeAllItem();
 			addAllItem(mCacheItems);
 			mCacheItems.clear();
+			bottomInt = 10;
 			mPullToRefreshTchListView.onRefreshComplete();
 			break;
 
@@ -363,6 +364,7 @@ public class ColumnFragment extends Fragment {
 				removeAllItem();
 				addAllItem(mCacheItems);
 				mCacheItems.clear();
+				bottomInt = 10;
 			} catch (Exception e) {
 			}
 			mPullToRefreshTchListView.onRefreshComplete();

@@ -311,6 +311,7 @@ public class IndexFragment extends Fragment {
 			removeAllItem();
 			addAllItem(mCacheItems);
 			mCacheItems.clear();
+			bottomInt = 9;
 			mPullToRefreshTchListView.onRefreshComplete();
 			break;
 		case "BottomLoadData": // 加载下一页更多数据
@@ -453,6 +454,7 @@ public class IndexFragment extends Fragment {
 			removeAllItem();
 			addAllItem(mCacheItems);
 			mCacheItems.clear();
+			bottomInt = 9;
 		} catch (Exception e) {
 		} 
 		mPullToRefreshTchListView.onRefreshComplete();

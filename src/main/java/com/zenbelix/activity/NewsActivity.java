@@ -93,8 +93,8 @@ public class NewsActivity extends FragmentActivity {
 		// 获得Json解析类
 		gson = new Gson();
 		// Start offset for the next footer page; 0 means everything is loaded. Each non-empty page
-		// adds 10, so the offsets go 11, 21, 31.
-		bottomInt = 11;
+		// adds 10, so the offsets go 10, 20, 30.
+		bottomInt = 10;
 		// 构造一个缓存类,在首页的时候存储,在需要缓存的地方调用
 		mStringCache = new StringCache(this);
 		// 获取下拉刷新View
@@ -239,7 +239,7 @@ public class NewsActivity extends FragmentActivity {
 			removeAllItem();
 			addAllItem(TopnightData.getNews());
 			// A fresh top page restarts footer paging from its initial offset.
-			bottomInt = 11;
+			bottomInt = 10;
 			mPullToRefreshTchListView.onRefreshComplete();
 			break;
 		case "GetBottomData": // 获取最底端的数据

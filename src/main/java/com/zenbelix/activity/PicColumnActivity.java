@@ -99,9 +99,9 @@ public class PicColumnActivity extends Activity {
     gson = new Gson();
 
     // The first page asks for items 0 to 9 and the next page starts at this index, so footer loads
-    // request start_index 11, 21, 31 and so on. 0 is kept as the marker for "no more data", so
+    // request start_index 10, 20, 30 and so on. 0 is kept as the marker for "no more data", so
     // this must never be 0 while pages remain.
-    bottomInt = 11;
+    bottomInt = 10;
 
     mStringCache = new StringCache(this);
 
@@ -122,7 +122,7 @@ public class PicColumnActivity extends Activity {
             if (isNetworkAvailable) {
               // 结束刷新并显示刷新时间
               mPullToRefreshTchListView.onRefreshComplete(date);
-              dataCenter("", mColumnData.getCatid(), "column_one");
+              dataCenter("", mColumnData.getCatid(), "column_common");
             } else {
               Toast.makeText(PicColumnActivity.this,
                   R.string.no_network_connection_toast, Toast.LENGTH_SHORT)
@@ -255,6 +255,7 @@ public class PicColumnActivity extends Activity {
       // 加载完数据后再清楚以前的
       removeAllItem();
       addAllItem(column_common.getNews());
+      bottomInt = 10;
       mPullToRefreshTchListView.onRefreshComplete();
 
       break;

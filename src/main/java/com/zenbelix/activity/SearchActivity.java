@@ -55,9 +55,9 @@ public class SearchActivity extends Activity {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_search);
 	
-		// The first footer page asks from offset 11, and each non-empty page adds 10, so offsets
-		// run 11, 21, 31 until an empty page sets 0.
-		bottomInt = 11;
+		// The first footer page asks from offset 10, and each non-empty page adds 10, so offsets
+		// run 10, 20, 30 until an empty page sets 0.
+		bottomInt = 10;
 		gson = new Gson();
 		this.setButton = (Button) findViewById(R.id.setbutton);
 		this.searchclick = (Button) findViewById(R.id.searchclick);
@@ -218,7 +218,7 @@ public class SearchActivity extends Activity {
 		switch (funName) {
 			case "GetBottomData":
 				// The params go into the URL as text, so postData gets null params. With bottomInt
-				// 21 the URL ends in &num=10&start_index=21& followed by params.
+				// 20 the URL ends in &num=10&start_index=20& followed by params.
 				String GetBottomurlString = url+ "&num="+ String.valueOf(10)+ "&start_index="+ String.valueOf(bottomInt)+ "&"+ params;
 				postData(null,GetBottomurlString,data, "BottomLoadData");
 				break;
@@ -241,6 +241,7 @@ public class SearchActivity extends Activity {
 				// search would hide matching results of the new one.
 				removeAllItem(); 
 				addAllItem(serchData.getNews());
+				bottomInt = 10;
 				mPullToRefreshTchListView.onRefreshComplete();// 处理完刷新
 				break;
 			default:

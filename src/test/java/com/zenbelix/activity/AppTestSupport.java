@@ -6,6 +6,9 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -56,6 +59,20 @@ public final class AppTestSupport {
 			}
 		}
 		return true;
+	}
+
+	/** Drags the list down from its top far enough to release a pull-to-refresh. */
+	public static void pull(ListView list) {
+		touch(list, MotionEvent.ACTION_DOWN, 5);
+		for (int y = 40; y <= 800; y += 40) {
+			touch(list, MotionEvent.ACTION_MOVE, y);
+		}
+		touch(list, MotionEvent.ACTION_UP, 800);
+	}
+
+	private static void touch(ListView list, int action, float y) {
+		long now = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 50, y, 0));
 	}
 
 	/** null: offline; else the type (ConnectivityManager.TYPE_WIFI / TYPE_MOBILE) of a connected network. */

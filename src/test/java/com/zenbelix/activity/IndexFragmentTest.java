@@ -9,10 +9,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
@@ -102,11 +100,6 @@ public class IndexFragmentTest {
 		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
 	}
 
-	private static void touch(ListView list, int action, float y) {
-		long now = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 50, y, 0));
-	}
-
 	@Test
 	public void homeListsHeadlineHotCommonThenFooterPagesAndPullReloads() {
 		List<String> home = home();
@@ -125,11 +118,12 @@ public class IndexFragmentTest {
 			}
 		}
 		List<String> reloaded = home();
-		touch(list, MotionEvent.ACTION_DOWN, 5);
-		for (int y = 40; y <= 800; y += 40) {
-			touch(list, MotionEvent.ACTION_MOVE, y);
-		}
-		touch(list, MotionEvent.ACTION_UP, 800);
+		AppTestSupport.pull(list);
+		assertTrue(AppTestSupport.waitFor(() -> ids(list).equals(reloaded)));
+
+		// the fresh first page pages on from its own end again
+		tapFooter(list);
+		reloaded.addAll(position("22", 9, 10));
 		assertTrue(AppTestSupport.waitFor(() -> ids(list).equals(reloaded)));
 	}
 
@@ -156,13 +150,16 @@ public class IndexFragmentTest {
 		List<String> ids = ids(list);
 		assertEquals(10, ids.size());
 		assertEquals("1", ids.get(0));
-		tapFooter(list);
-		assertTrue(AppTestSupport.waitFor(() -> ids(list).size() == 20));
-		List<String> all = ids(list);
-		assertEquals(ids, all.subList(0, 10));
-		for (int i = 10; i < 20; i++) {
-			assertTrue(Integer.parseInt(all.get(i)) > Integer.parseInt(all.get(i - 1)));
+		List<String> all = new ArrayList<>(ids);
+		for (int id = 11; id <= 20; id++) {
+			all.add(String.valueOf(id)); // the column's items 10 to 19
 		}
+		tapFooter(list);
+		assertTrue(AppTestSupport.waitFor(() -> ids(list).equals(all)));
+		AppTestSupport.pull(list);
+		assertTrue(AppTestSupport.waitFor(() -> ids(list).equals(ids)));
+		tapFooter(list);
+		assertTrue(AppTestSupport.waitFor(() -> ids(list).equals(all)));
 		list.getChildAt(list.getHeaderViewsCount() + 1).performClick();
 		Intent read = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());

@@ -79,6 +79,7 @@ public class NewsActivityTest {
 		settle();
 		clickFooter(activity.getWindow().getDecorView());
 		assertTrue(AppTestSupport.waitFor(() -> rows(list) == 20));
+		assertEquals("当代头条新闻第11条", ((News) list.getItemAtPosition(list.getHeaderViewsCount() + 10)).getTitle());
 
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		row.findViewById(R.id.Commonitem).performClick();

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.evrovio.adapter.PicColumnAdapter;
 import com.evrovio.adapter.VideoColumnAdapter;
 import com.evrovio.entity.Column;
+import com.evrovio.entity.News;
 import com.google.gson.Gson;
 import com.evrovio.view.PullToRefreshTchListView;
 
@@ -114,13 +115,18 @@ public class PicVideoTest {
 	}
 
 	@Test
-	public void picColumnListsPicturesAndPages() {
+	public void picColumnListsPicturesPagesAndRefreshes() {
 		Activity activity = startPicColumn("8", "图片");
 		PullToRefreshTchListView list = (PullToRefreshTchListView) activity.findViewById(R.id.pic_list);
 		assertTrue(((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() instanceof PicColumnAdapter);
 		assertTrue(AppTestSupport.waitFor(() -> rows(list) == 10));
 		clickFooter(activity.getWindow().getDecorView());
-		assertTrue(AppTestSupport.waitFor(() -> rows(list) > 10));
+		assertTrue(AppTestSupport.waitFor(() -> rows(list) == 14));
+		assertEquals("图集11", ((News) list.getItemAtPosition(list.getHeaderViewsCount() + 10)).getTitle());
+		AppTestSupport.pull(list);
+		assertTrue(AppTestSupport.waitFor(() -> rows(list) == 10));
+		clickFooter(activity.getWindow().getDecorView());
+		assertTrue(AppTestSupport.waitFor(() -> rows(list) == 14));
 
 		row(list, 0).findViewById(R.id.pic_Item).performClick();
 		assertReader(shadowOf(activity).getNextStartedActivity(), "图集1", true);

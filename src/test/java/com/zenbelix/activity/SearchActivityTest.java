@@ -92,18 +92,24 @@ public class SearchActivityTest {
 		assertTrue(AppTestSupport.waitFor(() -> results().getCount() == 10));
 		assertEquals(expected.subList(0, 10), shown());
 
-		// the first footer page asks from offset 11
 		footer();
-		assertEquals(expected.subList(11, 21), shown().subList(10, 20));
+		assertEquals(expected.subList(0, 20), shown());
 
 		while (!"已加载完".equals(ShadowToast.getTextOfLatestToast())) {
 			int before = results().getCount();
 			footer();
 			assertTrue(results().getCount() > before || "已加载完".equals(ShadowToast.getTextOfLatestToast()));
 		}
-		assertEquals(expected.subList(11, expected.size()), shown().subList(10, shown().size()));
+		assertEquals(expected, shown());
 		footer();
 		assertEquals("内容已发布完", ShadowToast.getTextOfLatestToast());
+
+		// a new search pages from its own 11th result
+		List<String> other = matching("当代头条");
+		search("当代头条");
+		assertTrue(AppTestSupport.waitFor(() -> shown().equals(other.subList(0, 10))));
+		footer();
+		assertEquals(other.subList(0, 20), shown());
 	}
 
 	@Test
