@@ -1,7 +1,8 @@
 /*
  * Stand-in for the news portal (the real one can't be had; see README). A small HTTP server that
  * the app reaches as its HTTP proxy, for any host name the code uses. Every answer is computed from
- * the content in stubs/portal-data.json and from what the app posted (comments, feedback).
+ * the content in stubs/portal-data.json and from what the app posted (comments, feedback); each
+ * picture that the data names is a small PNG of one colour, which its path picks.
  * Start: PortalServer <port> [data file].
  */
 package portal;
@@ -13,6 +14,9 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -23,6 +27,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -32,6 +38,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 public class PortalServer {
 
@@ -140,7 +148,50 @@ public class PortalServer {
 				return;
 			}
 		}
+		if (namesPicture(path)) {
+			send(exchange, 200, "image/png", picture(path));
+			return;
+		}
 		send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Whether a news thumb or picture, an advert's image or a column's icon has this path. */
+	private boolean namesPicture(String path) {
+		for (String set : new String[] {"news", "adverts", "columns"}) {
+			for (JsonElement item : data.getAsJsonArray(set)) {
+				for (String field : new String[] {"thumb", "pictures", "imageurl", "caticon"}) {
+					JsonElement value = item.getAsJsonObject().get(field);
+					List<JsonElement> urls = value == null ? List.of() : value.isJsonArray() ? list(value.getAsJsonArray()) : List.of(value);
+					for (JsonElement url : urls) {
+						if (URI.create(url.getAsString()).getPath().equals(path)) {
+							return true;
+						}
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	/** A 120x80 PNG of one colour, which a digest of the path picks, so each path has its own. */
+	private static byte[] picture(String path) throws IOException {
+		byte[] digest;
+		try {
+			digest = MessageDigest.getInstance("SHA-256").digest(path.getBytes(StandardCharsets.UTF_8));
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+		float hue = (digest[0] & 0xff) / 256f;
+		float saturation = 0.4f + (digest[1] & 0xff) / 512f;
+		float brightness = 0.5f + (digest[2] & 0xff) / 600f;
+		BufferedImage image = new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setColor(Color.getHSBColor(hue, saturation, brightness));
+		g.fillRect(0, 0, 120, 80);
+		g.dispose();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", bytes);
+		return bytes.toByteArray();
 	}
 
 	/** The news whose field holds the value (a list field holds it, a title contains it), paged. */

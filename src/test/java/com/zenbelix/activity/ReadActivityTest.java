@@ -1,6 +1,7 @@
 package com.zenbelix.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -73,6 +75,13 @@ public class ReadActivityTest {
 		assertEquals(news.getTitle(), ((News) list.getAdapter().getItem(1)).getTitle());
 	}
 
+	/** Whether the page shows its loaded picture, not the loading or load-failure drawable. */
+	private static boolean pictureShown(ViewPager pager, int page) {
+		ImageView image = (ImageView) pager.getChildAt(page).findViewById(R.id.imageview);
+		return image.getDrawable() != null
+				&& shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.empty_photo_black;
+	}
+
 	@Test
 	public void pictureSetPagesAndCollects() {
 		int index = 0;
@@ -85,7 +94,9 @@ public class ReadActivityTest {
 		Activity read = Robolectric.buildActivity(ReadImageActivity.class, intent).setup().get();
 		TextView page = (TextView) read.findViewById(R.id.page_number);
 		assertEquals("1/" + n, page.getText().toString());
-		((ViewPager) read.findViewById(R.id.read_new_scrollLayout)).setCurrentItem(1);
+		ViewPager pager = (ViewPager) read.findViewById(R.id.read_new_scrollLayout);
+		assertTrue(AppTestSupport.waitFor(() -> pictureShown(pager, 0) && pictureShown(pager, 1)));
+		pager.setCurrentItem(1);
 		assertEquals("2/" + n, page.getText().toString());
 
 		read.findViewById(R.id.imagecollectionbutton).performClick();
