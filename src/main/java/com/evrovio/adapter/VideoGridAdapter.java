@@ -39,7 +39,7 @@ public class VideoGridAdapter extends BaseAdapter {
 	/**
 	 * Configures the fetcher passed in, in place: a loading placeholder, plus an ImageCache named
 	 * by IMAGE_CACHE_DIR_TOP. The caller keeps the same fetcher, so its other uses see these
-	 * settings too.
+	 * settings too. Thumbnails load through the shared ImageLoader with the same placeholder.
 	 */
 	public VideoGridAdapter(LayoutInflater inflater, ArrayList<News> mData,
 			Context context,ImageFetcher ImageFetcher_piccommon) {
@@ -56,6 +56,9 @@ public class VideoGridAdapter extends BaseAdapter {
 		mImageFetcher_piccommon
 		.setLoadingImage(R.drawable.picvideo_common_empty);
         mImageFetcher_piccommon.setImageCache(cImageCache_picommon);
+		imageLoader = ImageLoader.getInstance();
+		options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.drawable.picvideo_common_empty).build();
 	}
 	
 

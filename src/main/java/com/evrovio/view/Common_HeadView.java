@@ -70,9 +70,8 @@ public class Common_HeadView extends RelativeLayout {
 
 				@Override
 				public void onClick(View v) {
-					// The click casts the host to MainActivity and hides the back button when its
-					// slide flag is true.
-					if(((MainActivity)Common_HeadView.this.activity).getOnSlideButtonClick()){
+					// On the main screen the back button hides when its slide flag is true.
+					if(activity instanceof MainActivity && ((MainActivity)Common_HeadView.this.activity).getOnSlideButtonClick()){
 						setButtonBackInvisible();
 						}
 			}});

@@ -50,6 +50,9 @@ public class Common_HeadView_old extends RelativeLayout {
 		searchButton = (Button) findViewById(R.id.searchbutton);
 		// This header never shows the search button.
 		searchButton.setVisibility(View.GONE);
+		if (ssString.equals("MainActivity")) {
+			setButtonBackground = true;
+		}
 		backButton.setOnClickListener(new OnClickListener() {
 
 			@Override

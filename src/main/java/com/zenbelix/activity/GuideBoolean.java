@@ -11,7 +11,7 @@ public class GuideBoolean {
 		boolean isGuided = false;
 		if (_context != null && _activityName != null
 				&& !"".equalsIgnoreCase(_activityName)) {
-			String activitys = _context.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_WORLD_READABLE).getString(KEY_GUIDE_ACTIVITY, "");
+			String activitys = _context.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE).getString(KEY_GUIDE_ACTIVITY, "");
 			String[] activityArray = activitys.split("\\|");
 			for (String str : activityArray) {
 				if (_activityName.equalsIgnoreCase(str)) {
@@ -27,10 +27,10 @@ public class GuideBoolean {
 	 */
 	public static void setIsGuided(Context _context, String _activityName) {
 		if (_context != null && _activityName != null && !"".equalsIgnoreCase(_activityName)) {
-			String activitys = _context.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_WORLD_READABLE).getString(KEY_GUIDE_ACTIVITY, "");
+			String activitys = _context.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE).getString(KEY_GUIDE_ACTIVITY, "");
 			// 表示设置过了 就用newValue 在后面在添加"|"做参考
 			StringBuilder newValue = new StringBuilder(activitys).append("|").append(_activityName);
-			_context.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_WORLD_READABLE)
+			_context.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE)
 			.edit().putString(KEY_GUIDE_ACTIVITY, newValue.toString()).commit();
 		}
 	}

@@ -1,6 +1,5 @@
 package com.zenbelix.activity;
 
-import android.annotation.SuppressLint;
 import android.app.FragmentTransaction;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -21,14 +20,13 @@ public class MainActivity extends FragmentActivity implements OnSlideButtonClick
 	private Long mExitTime;
 	
 	/** Called when the activity is first created. */
-	@SuppressLint("ResourceAsColor")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.slidingpane_main_layout);
 		
 		slidingPaneLayout = (MySlidingPanelLayout) findViewById(R.id.slidingpanellayout);
-		slidingPaneLayout.setSliderFadeColor(R.color.slidingFade);
+		slidingPaneLayout.setSliderFadeColor(getResources().getColor(R.color.slidingFade));
 		
 		menuFragment = new MenuFragment(this);
 		contentFragment = new ContentFragment(this);

@@ -82,9 +82,8 @@ public class MainGuideActivity extends Activity {
 			System.out.println("test ");
 
 			String custom = click.getCustomContent();
-			// Custom content must be JSON whose "key1" holds a News as JSON. Without "key1" the
-			// JSONException is caught and mNews is left as it was, yet ReadActivity is still
-			// started with it below.
+			// Custom content must be JSON whose "key1" holds a News as JSON. Without it mNews stays
+			// null and the start goes on as if there were no push.
 			if (custom != null && custom.length() != 0) {
 				try {
 					JSONObject obj = new JSONObject(custom);
@@ -117,7 +116,7 @@ public class MainGuideActivity extends Activity {
 			}
 		} 
 		else {
-			if (click == null) {
+			if (click == null || mNews == null) {
 				if (NetworkUtils.isNetworkAvailable(mContext)) {
 					GetImageData("http://www.newsapp.example/index.php?m=phone&a=get_start_ad&siteid=6&sourcesiteid=1&spaceid=52&order=asc&show_all=1");
 				} else {
@@ -182,21 +181,23 @@ public class MainGuideActivity extends Activity {
 							try {
 								String strings = new String(responseBody,
 										"UTF-8");
-								// The raw body is cached before parsing, so a response that fails
-								// to parse still replaces the cached copy.
-								mStringCacheGuide.setStringData(
-										mCacheUrlStringGuide, strings);
 								Advmsg mAdmsg = gson.fromJson(strings,
 										new TypeToken<Advmsg>() {
 										}.getType());
 								GetResultData(mAdmsg.getAdvertData());
+								// Cached only once it was read as ad data, so a bad reply keeps the
+								// last good copy.
+								mStringCacheGuide.setStringData(
+										mCacheUrlStringGuide, strings);
 								
 							} catch (Exception e) {
 								e.printStackTrace();
+								GetResultData(new ArrayList<Advert>());
 							}
 
 						} else {
 							System.out.println("链接错误");
+							GetResultData(new ArrayList<Advert>());
 						}
 					}
 
@@ -204,6 +205,8 @@ public class MainGuideActivity extends Activity {
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						System.out.println(error);
+						// Without ads the start goes on to the splash screen.
+						GetResultData(new ArrayList<Advert>());
 					}
 				});
 	}

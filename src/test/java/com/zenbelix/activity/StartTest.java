@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Build;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
@@ -74,6 +75,14 @@ public class StartTest {
 	}
 
 	@Test
+	public void guideStateHoldsOnANewerPlatform() {
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
+		assertOpens(GuideActivity.class, launch(null));
+		AppTestSupport.setNetwork(ConnectivityManager.TYPE_WIFI);
+		assertOpens(GuideAdvertActivity.class, launch(null));
+	}
+
+	@Test
 	@SuppressWarnings("unchecked")
 	public void laterRunOnlineWithTwoAdvertsShowsBothThenMain() {
 		laterRun();
@@ -103,6 +112,16 @@ public class StartTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertOpens(MainActivity.class, shadowOf(activity).getNextStartedActivity());
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void laterRunOnlineWithoutUsableAdvertsShowsSplash() {
+		laterRun();
+		AppTestSupport.setNetwork(ConnectivityManager.TYPE_WIFI);
+		portal.data().getAsJsonArray("adverts").add("不是广告");
+		assertOpens(StarActivity.class, launch(null));
+		portal.data().remove("adverts");
+		assertOpens(StarActivity.class, launch(null));
 	}
 
 	@Test
