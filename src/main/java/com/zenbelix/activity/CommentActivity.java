@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -107,6 +108,10 @@ public class CommentActivity extends Activity {
 						mListItems = gson.fromJson(relData,
 								new TypeToken<ArrayList<Comment>>() {
 								}.getType());
+						// An empty body parses to null: no comments.
+						if (mListItems == null) {
+							mListItems = new ArrayList<Comment>();
+						}
 						refreshList(mListItems);
 					} catch (Exception e) {
 
@@ -131,6 +136,7 @@ public class CommentActivity extends Activity {
 					byte[] responseBody, Throwable error) {
 
 				System.out.println("2");
+				Toast.makeText(CommentActivity.this, "请求超时，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
@@ -150,8 +156,8 @@ public class CommentActivity extends Activity {
 		String textStr = "";
 		
 		try {
-			String regEx_script = "<[//s]*?script[^>]*?>[//s//S]*?<[//s]*?///[//s]*?script[//s]*?>"; 																												
-			String regEx_style = "<[//s]*?style[^>]*?>[//s//S]*?<[//s]*?///[//s]*?style[//s]*?>"; 
+			String regEx_script = "<[\\s]*?script[^>]*?>[\\s\\S]*?<[\\s]*?\\/[\\s]*?script[\\s]*?>"; 																												
+			String regEx_style = "<[\\s]*?style[^>]*?>[\\s\\S]*?<[\\s]*?\\/[\\s]*?style[\\s]*?>"; 
 			// Matches only opening div tags whose last character before > is a quote, e.g. <div
 			// class=\"x\">. A bare <div> is left in place.
 			String regEx_html = "<div[^>]+\">"; 

@@ -32,7 +32,7 @@ public class FeedbackActivity extends Activity{
 			
 			@Override
 			public void onClick(View view) {
-				if(!mEmail.getText().toString().trim().matches("\\w+@\\w+\\.\\w+")){
+				if(!mEmail.getText().toString().trim().matches("[\\w.+-]+@[\\w-]+(\\.[\\w-]+)+")){
 					Toast.makeText(FeedbackActivity.this, "请填写正确的邮箱地址", Toast.LENGTH_SHORT).show();
 				}else if(mContent.getText().toString().equals("")){
 					Toast.makeText(FeedbackActivity.this, "请您输入反馈意见", Toast.LENGTH_SHORT).show();
@@ -71,6 +71,7 @@ public class FeedbackActivity extends Activity{
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 							Throwable error) {
 						System.out.println("");
+						Toast.makeText(FeedbackActivity.this, "请求超时，请稍后重试", Toast.LENGTH_SHORT).show();
 
 					}
 

@@ -119,7 +119,7 @@ public class NewsActivity extends FragmentActivity {
 		} else { // 加载缓存的数据
 			try {
 				// Reads only what GetData cached earlier under the exact page-0 URL. A missing
-				// entry ends up in the catch here or inside CacheCenter.
+				// entry is rethrown by CacheCenter and ends up in the catch here.
 				CacheCenter(catUrl, "initData");
 			} catch (Exception e) {
 				// 网络不可用则提示用户
@@ -336,7 +336,12 @@ public class NewsActivity extends FragmentActivity {
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				// 访问失败的调用
+				// 访问失败的调用: 结束本步的加载状态, 与成功时相同
+				if (FuncName.equals("BottomLoadData")) {
+					mPullToRefreshTchListView.onLoadMoreComplete();
+				} else {
+					mPullToRefreshTchListView.onRefreshComplete();
+				}
 			}
 		});
 	}
@@ -389,6 +394,9 @@ public class NewsActivity extends FragmentActivity {
 				addAllItem(mCacheItems);
 				mCacheItems.clear();
 			} catch (Exception e) {
+				// 无缓存或无法解析: 交给调用处提示网络不可用
+				mPullToRefreshTchListView.onRefreshComplete();
+				throw e;
 			}
 			mPullToRefreshTchListView.onRefreshComplete();
 			break;
@@ -409,9 +417,10 @@ public class NewsActivity extends FragmentActivity {
 				}
 				mPullToRefreshTchListView.onLoadMoreComplete();
 			} catch (Exception e) {
-				// A missing or unparsable cache entry is treated as the end of the list.
-				Toast.makeText(NewsActivity.this, "已加载完", Toast.LENGTH_SHORT).show();
-				bottomInt = 0;
+				// A missing or unparsable cache entry means no network, not the end of the list:
+				// the offset is kept so that paging goes on once online.
+				Toast.makeText(NewsActivity.this, R.string.no_network_connection_toast, Toast.LENGTH_SHORT).show();
+				mPullToRefreshTchListView.onLoadMoreComplete();
 			}
 			break;
 		}

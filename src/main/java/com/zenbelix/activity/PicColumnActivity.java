@@ -28,7 +28,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
-import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -211,10 +210,10 @@ public class PicColumnActivity extends Activity {
     }
 
     /**
-     * mCacheLoaded为false时从网络请求数据 <br>
+     * 有网络时从网络请求数据 <br>
      * 否则解析缓存中的json数据
      */
-    if (!mCacheLoaded) {
+    if (NetworkUtils.isNetworkAvailable(this)) {
       // 做从网上下载数据来做操作的数据
       dataCenter("",
           mColumnData.getCatid(), "column_common");
@@ -314,8 +313,14 @@ public class PicColumnActivity extends Activity {
           // breaks offline loading.
           mStringCache.setStringData(mUrl, sendString);
           dataCenter(sendString, Catid, funName);
-        } catch (UnsupportedEncodingException e) {
+        } catch (Exception e) {
           e.printStackTrace();
+          // 返回内容无法解析时结束本步的加载状态
+          if (funName.equals("BottomLoadData")) {
+            mPullToRefreshTchListView.onLoadMoreComplete();
+          } else {
+            mPullToRefreshTchListView.onRefreshComplete();
+          }
         }
       }
 
@@ -323,6 +328,12 @@ public class PicColumnActivity extends Activity {
       public void onFailure(int statusCode, Header[] headers,
           byte[] responseBody, Throwable error) {
         error.printStackTrace();
+        Toast.makeText(PicColumnActivity.this, "请求超时，请稍后重试", Toast.LENGTH_SHORT).show();
+        if (funName.equals("BottomLoadData")) {
+          mPullToRefreshTchListView.onLoadMoreComplete();
+        } else {
+          mPullToRefreshTchListView.onRefreshComplete();
+        }
       }
     });
   }
@@ -400,6 +411,8 @@ public class PicColumnActivity extends Activity {
         removeAllItem();
         addAllItem(picvideo_pic.getNews());
       } catch (Exception e) {
+        // 无缓存或无法解析时提示网络不可用
+        Toast.makeText(this, R.string.no_network_connection_toast, Toast.LENGTH_SHORT).show();
       }
       mPullToRefreshTchListView.onRefreshComplete();
       break;
@@ -424,8 +437,9 @@ public class PicColumnActivity extends Activity {
         }
         mPullToRefreshTchListView.onLoadMoreComplete();
       } catch (Exception e) {
-        Toast.makeText(this, "已加载完", Toast.LENGTH_SHORT).show();
-        bottomInt = 0;
+        // 无缓存时不是已加载完: 提示网络不可用，保留分页位置以便联网后继续加载
+        Toast.makeText(this, R.string.no_network_connection_toast, Toast.LENGTH_SHORT).show();
+        mPullToRefreshTchListView.onLoadMoreComplete();
       }
       break;
     }

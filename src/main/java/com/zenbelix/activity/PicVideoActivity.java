@@ -31,7 +31,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
-import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -271,15 +270,18 @@ public class PicVideoActivity extends FragmentActivity {
 						String sendString = new String(responseBody, "UTF-8");
 						mStringCache.setStringData(mUrl, sendString);
 						dataCenter(sendString,Catid,funName);// 将所有重复的逻辑写到dataCenter()方法里面
-					} catch (UnsupportedEncodingException e) {
+					} catch (Exception e) {
 						System.out.println("获取失败");
 						e.printStackTrace();
+						mPullToRefreshTchListView.onRefreshComplete();//返回内容无法解析时结束刷新
 					}
 				}
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 						error.printStackTrace();
 						System.out.println("连接错误");
+						Toast.makeText(PicVideoActivity.this, "请求超时，请稍后重试", Toast.LENGTH_SHORT).show();
+						mPullToRefreshTchListView.onRefreshComplete();//刷新完毕
 					}
 				});
 			}
@@ -322,7 +324,9 @@ public class PicVideoActivity extends FragmentActivity {
 				addAllItem(mCacheItems);
 				mCacheItems.clear();
 				mPullToRefreshTchListView.onRefreshComplete();
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				throw e;//无缓存或无法解析时交给调用处提示网络不可用
+			}
 			break;
 	   
 		default:
@@ -362,6 +366,7 @@ public class PicVideoActivity extends FragmentActivity {
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 				Throwable error) {
+			Toast.makeText(PicVideoActivity.this, "请求超时，请稍后重试", Toast.LENGTH_SHORT).show();
 		}
 	});
 	}

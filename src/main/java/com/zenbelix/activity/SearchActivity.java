@@ -21,7 +21,6 @@ import com.evrovio.http.RequestParams;
 import com.evrovio.util.NetworkUtils;
 import com.evrovio.view.PullToRefreshTchListView;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -45,6 +44,8 @@ public class SearchActivity extends Activity {
 	private Button searchclick;
 	private EditText search_edit;
 	private Gson gson;
+	/** 当前结果所属搜索的参数, 翻页沿用它 **/
+	private RequestParams searchParams = new RequestParams();
 	String urlString;
 	String catUrl;
 	String url ="http://www.portal.example/index.php?m=phone&a=search&siteid=6&sourcesiteid=1&search_type=1";
@@ -104,12 +105,9 @@ public class SearchActivity extends Activity {
 					} else {
 						loadmore_text.setVisibility(View.GONE);
 						loadmore_text.setVisibility(View.INVISIBLE);
-						// The footer uses whatever is in the box now, and sends it even when it is
-						// blank.
-						String editString = search_edit.getText().toString().trim();
-						RequestParams params = new RequestParams();
-						params.put("keyword", editString);
-						HandleData(params, url,"", "GetBottomData");
+						// The footer pages the search whose results are shown, not what the box
+						// holds now.
+						HandleData(searchParams, url,"", "GetBottomData");
 						// Shown again before the response arrives, since the request above is
 						// asynchronous.
 						loadmore_text.setVisibility(View.VISIBLE);
@@ -185,7 +183,7 @@ public class SearchActivity extends Activity {
 
 	/**
 	 * Fetches urlSerch with GET and hands the body, decoded as UTF-8, to HandleData under funName.
-	 * The data argument is not used, and a failure is only printed.
+	 * The data argument is not used; a failure ends the step's loading state.
 	 */
 	public void postData(final RequestParams params,String urlSerch,final String data,final String funName) {
 		AsyncHttpClient syncHttpClient = new AsyncHttpClient();
@@ -197,8 +195,14 @@ public class SearchActivity extends Activity {
 						try {
 							String sendString = new String(responseBody, "UTF-8");
 							HandleData(params, "", sendString, funName);
-						} catch (UnsupportedEncodingException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
+							// 返回内容无法解析时结束本步的加载状态
+							if (funName.equals("BottomLoadData")) {
+								mPullToRefreshTchListView.onLoadMoreComplete();
+							} else {
+								mPullToRefreshTchListView.onRefreshComplete();
+							}
 						}
 					}
 
@@ -206,6 +210,11 @@ public class SearchActivity extends Activity {
 					public void onFailure(int statusCode, Header[] headers,
 							byte[] responseBody, Throwable error) {
 						System.out.println("error"+error);
+						if (funName.equals("BottomLoadData")) {
+							mPullToRefreshTchListView.onLoadMoreComplete();// 处理完上拉加载
+						} else {
+							mPullToRefreshTchListView.onRefreshComplete();
+						}
 					}
 				});
 	}
@@ -241,6 +250,7 @@ public class SearchActivity extends Activity {
 				// search would hide matching results of the new one.
 				removeAllItem(); 
 				addAllItem(serchData.getNews());
+				searchParams = params;
 				bottomInt = 10;
 				mPullToRefreshTchListView.onRefreshComplete();// 处理完刷新
 				break;

@@ -13,7 +13,10 @@ import android.widget.ListView;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import portal.PortalServer;
@@ -41,6 +44,22 @@ public final class AppTestSupport {
 		System.clearProperty("http.proxyHost");
 		System.clearProperty("http.proxyPort");
 		portal.stop();
+	}
+
+	/** Points the app's HTTP at a server that answers every request with 200 and an empty body; stop it after. */
+	public static HttpServer emptyReplies() {
+		try {
+			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+			server.createContext("/", exchange -> {
+				exchange.sendResponseHeaders(200, -1);
+				exchange.close();
+			});
+			server.start();
+			System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+			return server;
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Runs the main looper until the condition holds or 10 s pass; returns the condition. */

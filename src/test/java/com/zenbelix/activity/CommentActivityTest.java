@@ -103,6 +103,17 @@ public class CommentActivityTest {
 	}
 
 	@Test
+	public void anEmptyReplyShowsNoComments() {
+		com.sun.net.httpserver.HttpServer empty = AppTestSupport.emptyReplies();
+		Activity comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+		ListView list = (ListView) comments.findViewById(R.id.comment_list);
+		assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null));
+		empty.stop(0);
+		assertEquals(2, list.getAdapter().getCount()); // header and footer only
+		assertEquals(View.GONE, comments.findViewById(R.id.loadmore_text).getVisibility());
+	}
+
+	@Test
 	public void html2TextStripsTheTagsCommentBodiesCarry() {
 		assertEquals("a\r\nb\r\nc</span>",
 				CommentActivity.Html2Text("<div class=\"x\"><span style=\"y\">a<br/>b<\\/span><\\/div>c</span>"));

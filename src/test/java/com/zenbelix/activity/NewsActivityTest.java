@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.evrovio.entity.News;
 import com.evrovio.view.PullToRefreshTchListView;
@@ -87,7 +89,7 @@ public class NewsActivityTest {
 	}
 
 	@Test
-	public void offlineShowsCachedPagesThenEnds() {
+	public void offlineShowsCachedPagesThenSaysNoNetwork() {
 		NewsActivity online = start();
 		PullToRefreshTchListView onlineList = (PullToRefreshTchListView) online.findViewById(R.id.content_list);
 		assertTrue(AppTestSupport.waitFor(() -> rows(onlineList) == 10));
@@ -102,8 +104,24 @@ public class NewsActivityTest {
 		assertEquals(10, rows(list));
 		clickFooter(activity.getWindow().getDecorView());
 		assertEquals(20, rows(list));
-		clickFooter(activity.getWindow().getDecorView()); // the next page was never fetched: the end
-		assertEquals("已加载完", ShadowToast.getTextOfLatestToast());
+		clickFooter(activity.getWindow().getDecorView()); // the next page was never fetched: no network, not the end
+		assertEquals(activity.getString(R.string.no_network_connection_toast), ShadowToast.getTextOfLatestToast());
 		assertEquals(20, rows(list));
+	}
+
+	/** Text of the view, as the screen shows it. */
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void failedLoadsEndTheirIndicators() {
+		System.setProperty("http.proxyPort", "1"); // the portal can't be reached
+		NewsActivity activity = start();
+		String idle = activity.getString(R.string.pull_to_refresh_pull_label);
+		assertTrue(AppTestSupport.waitFor(() -> text(activity, R.id.pull_to_refresh_text).equals(idle)));
+		clickFooter(activity.getWindow().getDecorView());
+		String more = activity.getString(R.string.loadmore_label);
+		assertTrue(AppTestSupport.waitFor(() -> text(activity, R.id.loadmore_text).equals(more)));
 	}
 }

@@ -3,6 +3,7 @@ package com.zenbelix.activity;
 import static com.zenbelix.activity.NewsActivityTest.assertReader;
 import static com.zenbelix.activity.NewsActivityTest.clickFooter;
 import static com.zenbelix.activity.NewsActivityTest.rows;
+import static com.zenbelix.activity.NewsActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
@@ -106,6 +108,19 @@ public class PicVideoTest {
 		assertHeaderAndPictures(list);
 	}
 
+	@Test
+	public void picVideoRefreshWithAnEmptyReplyKeepsTheScreen() {
+		PicVideoActivity activity = startPicVideo();
+		PullToRefreshTchListView list = (PullToRefreshTchListView) activity.findViewById(R.id.picvideocontent_list);
+		assertTrue(AppTestSupport.waitFor(() -> rows(list) == 2));
+		com.sun.net.httpserver.HttpServer empty = AppTestSupport.emptyReplies();
+		AppTestSupport.pull(list);
+		String idle = activity.getString(R.string.pull_to_refresh_pull_label);
+		assertTrue(AppTestSupport.waitFor(() -> text(activity, R.id.pull_to_refresh_text).equals(idle)));
+		empty.stop(0);
+		assertEquals(2, rows(list));
+	}
+
 	private Activity startPicColumn(String catid, String catname) {
 		Column column = new Gson().fromJson("{\"catid\":\"" + catid + "\",\"catname\":\"" + catname + "\"}", Column.class);
 		Bundle bundle = new Bundle();
@@ -130,6 +145,30 @@ public class PicVideoTest {
 
 		row(list, 0).findViewById(R.id.pic_Item).performClick();
 		assertReader(shadowOf(activity).getNextStartedActivity(), "图集1", true);
+	}
+
+	@Test
+	public void picColumnOfflineReadsItsCacheAndPagesOnOnceOnline() {
+		ListView online = (ListView) startPicColumn("8", "图片").findViewById(R.id.pic_list);
+		assertTrue(AppTestSupport.waitFor(() -> rows(online) == 10));
+
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1"); // the portal can't be reached any more
+		AppTestSupport.setNetwork(null);
+		Activity activity = startPicColumn("8", "图片");
+		ListView list = (ListView) activity.findViewById(R.id.pic_list);
+		assertEquals(10, rows(list));
+		clickFooter(activity.getWindow().getDecorView()); // the next page was never fetched
+		assertEquals(activity.getString(R.string.no_network_connection_toast), ShadowToast.getTextOfLatestToast());
+
+		AppTestSupport.setNetwork(android.net.ConnectivityManager.TYPE_WIFI); // online, the portal still out of reach
+		clickFooter(activity.getWindow().getDecorView());
+		String more = activity.getString(R.string.loadmore_label);
+		assertTrue(AppTestSupport.waitFor(() -> text(activity, R.id.loadmore_text).equals(more)));
+		assertEquals("请求超时，请稍后重试", ShadowToast.getTextOfLatestToast());
+		System.setProperty("http.proxyPort", port);
+		clickFooter(activity.getWindow().getDecorView());
+		assertTrue(AppTestSupport.waitFor(() -> rows(list) == 14));
 	}
 
 	@Test

@@ -151,7 +151,7 @@ public class SettingsTest {
 		send.performClick();
 		assertEquals("请填写正确的邮箱地址", ShadowToast.getTextOfLatestToast());
 		content.setText("");
-		email.setText("reader@mail.com");
+		email.setText("zhang.san@mail.example.com");
 		send.performClick();
 		assertEquals("请您输入反馈意见", ShadowToast.getTextOfLatestToast());
 
@@ -162,7 +162,7 @@ public class SettingsTest {
 		synchronized (portal.data()) {
 			assertEquals(1, feedback.size());
 			assertEquals("很好用", feedback.get(0).getAsJsonObject().get("description").getAsString());
-			assertEquals("reader@mail.com", feedback.get(0).getAsJsonObject().get("phoneoremail").getAsString());
+			assertEquals("zhang.san@mail.example.com", feedback.get(0).getAsJsonObject().get("phoneoremail").getAsString());
 		}
 		assertEquals("", content.getText().toString());
 		assertEquals("", email.getText().toString());
