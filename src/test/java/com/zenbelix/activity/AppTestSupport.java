@@ -46,12 +46,12 @@ public final class AppTestSupport {
 		portal.stop();
 	}
 
-	/** Points the app's HTTP at a server that answers every request with 200 and an empty body; stop it after. */
-	public static HttpServer emptyReplies() {
+	/** Points the app's HTTP at a server that answers every request with the status and an empty body; stop it after. */
+	public static HttpServer replyAll(int status) {
 		try {
 			HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 			server.createContext("/", exchange -> {
-				exchange.sendResponseHeaders(200, -1);
+				exchange.sendResponseHeaders(status, -1);
 				exchange.close();
 			});
 			server.start();

@@ -17,6 +17,8 @@ import com.evrovio.entity.News;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -104,7 +106,7 @@ public class CommentActivityTest {
 
 	@Test
 	public void anEmptyReplyShowsNoComments() {
-		com.sun.net.httpserver.HttpServer empty = AppTestSupport.emptyReplies();
+		HttpServer empty = AppTestSupport.replyAll(200);
 		Activity comments = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
 		ListView list = (ListView) comments.findViewById(R.id.comment_list);
 		assertTrue(AppTestSupport.waitFor(() -> list.getAdapter() != null));

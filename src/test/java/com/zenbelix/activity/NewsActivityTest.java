@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.evrovio.entity.News;
 import com.evrovio.view.PullToRefreshTchListView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -116,12 +118,13 @@ public class NewsActivityTest {
 
 	@Test
 	public void failedLoadsEndTheirIndicators() {
-		System.setProperty("http.proxyPort", "1"); // the portal can't be reached
+		HttpServer down = AppTestSupport.replyAll(500); // the portal fails
 		NewsActivity activity = start();
 		String idle = activity.getString(R.string.pull_to_refresh_pull_label);
 		assertTrue(AppTestSupport.waitFor(() -> text(activity, R.id.pull_to_refresh_text).equals(idle)));
 		clickFooter(activity.getWindow().getDecorView());
 		String more = activity.getString(R.string.loadmore_label);
 		assertTrue(AppTestSupport.waitFor(() -> text(activity, R.id.loadmore_text).equals(more)));
+		down.stop(0);
 	}
 }

@@ -24,6 +24,8 @@ import com.evrovio.entity.News;
 import com.google.gson.Gson;
 import com.evrovio.view.PullToRefreshTchListView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -113,7 +115,7 @@ public class PicVideoTest {
 		PicVideoActivity activity = startPicVideo();
 		PullToRefreshTchListView list = (PullToRefreshTchListView) activity.findViewById(R.id.picvideocontent_list);
 		assertTrue(AppTestSupport.waitFor(() -> rows(list) == 2));
-		com.sun.net.httpserver.HttpServer empty = AppTestSupport.emptyReplies();
+		HttpServer empty = AppTestSupport.replyAll(200);
 		AppTestSupport.pull(list);
 		String idle = activity.getString(R.string.pull_to_refresh_pull_label);
 		assertTrue(AppTestSupport.waitFor(() -> text(activity, R.id.pull_to_refresh_text).equals(idle)));
@@ -153,7 +155,7 @@ public class PicVideoTest {
 		assertTrue(AppTestSupport.waitFor(() -> rows(online) == 10));
 
 		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1"); // the portal can't be reached any more
+		HttpServer down = AppTestSupport.replyAll(500); // the portal fails from now on
 		AppTestSupport.setNetwork(null);
 		Activity activity = startPicColumn("8", "图片");
 		ListView list = (ListView) activity.findViewById(R.id.pic_list);
@@ -161,11 +163,12 @@ public class PicVideoTest {
 		clickFooter(activity.getWindow().getDecorView()); // the next page was never fetched
 		assertEquals(activity.getString(R.string.no_network_connection_toast), ShadowToast.getTextOfLatestToast());
 
-		AppTestSupport.setNetwork(android.net.ConnectivityManager.TYPE_WIFI); // online, the portal still out of reach
+		AppTestSupport.setNetwork(android.net.ConnectivityManager.TYPE_WIFI); // online, the portal still failing
 		clickFooter(activity.getWindow().getDecorView());
 		String more = activity.getString(R.string.loadmore_label);
 		assertTrue(AppTestSupport.waitFor(() -> text(activity, R.id.loadmore_text).equals(more)));
 		assertEquals("请求超时，请稍后重试", ShadowToast.getTextOfLatestToast());
+		down.stop(0);
 		System.setProperty("http.proxyPort", port);
 		clickFooter(activity.getWindow().getDecorView());
 		assertTrue(AppTestSupport.waitFor(() -> rows(list) == 14));
