@@ -28,7 +28,6 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 
-import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -58,8 +57,15 @@ public class ColumnFragment extends Fragment {
 	private StringCache mStringCache;
 	private ArrayList<News> mCacheItems = new ArrayList<News>();
 	
+	// Used when the system recreates the page; the column then comes from the arguments.
+	public ColumnFragment() {
+	}
+
 	public ColumnFragment(Column columnData) {
 		mColumnData = columnData;
+		Bundle args = new Bundle();
+		args.putSerializable("ColumnEntity", columnData);
+		setArguments(args);
 	}
 
 	@Override
@@ -79,6 +85,7 @@ public class ColumnFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mColumnData = (Column) getArguments().getSerializable("ColumnEntity");
 		Log.v("ColumnTrace", "ColumnFragment-->onCreate()" + mColumnData.getCatname());
 		
 		final LayoutInflater inflater = getActivity().getLayoutInflater();
@@ -282,20 +289,26 @@ public class ColumnFragment extends Fragment {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				try {
-					// The response is cached under the exact request URL. CacheCenter rebuilds the
-					// same strings to read it back, so both URL formats must stay identical.
+					// Once its step has used it, the response is cached under the exact request URL.
+					// CacheCenter rebuilds the same strings to read it back, so both URL formats
+					// must stay identical.
 					String sendString = new String(responseBody, "UTF-8");
-					mStringCache.setStringData(mUrl, sendString);
 					dataCenter(sendString, Catid, funName);
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
+					mStringCache.setStringData(mUrl, sendString);
+				} catch (Exception e) {
+					onFailure(statusCode, headers, responseBody, e);
 				}
 			}
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				// On failure only the error is logged. No further dataCenter step runs.
+				// No further dataCenter step runs; the refresh or load-more indicator is completed.
 				error.printStackTrace();
+				if (funName.equals("BottomLoadData")) {
+					mPullToRefreshTchListView.onLoadMoreComplete();
+				} else {
+					mPullToRefreshTchListView.onRefreshComplete();
+				}
 			}
 		});
 	}
@@ -392,6 +405,7 @@ public class ColumnFragment extends Fragment {
 				// A cache read failure is treated as the end of the list: bottomInt becomes 0.
 				Toast.makeText(getActivity(), "已加载完", Toast.LENGTH_SHORT).show();
 				bottomInt = 0;
+				mPullToRefreshTchListView.onLoadMoreComplete();
 			}
 			break;
 		default:

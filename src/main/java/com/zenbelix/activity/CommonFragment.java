@@ -21,8 +21,9 @@ import com.evrovio.http.AsyncHttpResponseHandler;
 import com.evrovio.http.RequestParams;
 import com.evrovio.view.PullToRefreshTchListView;
 import com.evrovio.view.PullToRefreshTchListView.OnRefreshListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import java.io.UnsupportedEncodingException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -45,18 +46,26 @@ public class CommonFragment extends Fragment {
 	private Column mColumnData;
 	private Gson gson;
 	/**
-	 * Start index of the next footer page. It is set to 11 on create and on pull refresh, and
-	 * advanced by 10 per non-empty page: 11, 21, 31.
+	 * Start index of the next footer page. It is set to 10 on create and on pull refresh, and
+	 * advanced by 10 per non-empty page: 10, 20, 30.
 	 */
 	private int bottomInt = 0;
 
+	// Used when the system recreates the fragment; the column then comes from the arguments.
+	public CommonFragment() {
+	}
+
 	public CommonFragment(Column columnData) {
 		mColumnData = columnData;
+		Bundle args = new Bundle();
+		args.putSerializable("ColumnEntity", columnData);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mColumnData = (Column) getArguments().getSerializable("ColumnEntity");
 		Log.v("FragmentLog", "fragment1-->onCreate()");
 	}
 
@@ -67,7 +76,7 @@ public class CommonFragment extends Fragment {
 
 		gson = new Gson();
 		mListData = new ArrayList<News>();
-		bottomInt = 11;
+		bottomInt = 10;
 		mMainView = inflater.inflate(R.layout.index_listview, container, false);
 
 		mPullToRefreshTchListView = (PullToRefreshTchListView) mMainView
@@ -107,6 +116,8 @@ public class CommonFragment extends Fragment {
 						textView.setVisibility(View.VISIBLE);				
 					}
 				});
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getActivity()));
+		mCommonAdapter = new CommonAdapter(inflater, mListData, getActivity(), ImageLoader.getInstance(), null);
 		mPullToRefreshTchListView.setAdapter(mCommonAdapter);
 		ViewGroup p = (ViewGroup) mMainView.getParent();
 		if (p != null) {
@@ -249,7 +260,7 @@ public class CommonFragment extends Fragment {
 					}.getType());
 					addAllItem(GetTopData.getNews());
 			// Resets paging to the value set in onCreateView.
-			bottomInt = 11;
+			bottomInt = 10;
 
 			mPullToRefreshTchListView.onRefreshComplete();
 
@@ -286,8 +297,8 @@ public class CommonFragment extends Fragment {
 	}
 
 	/**
-	 * Posts params to mUrl and hands the UTF-8 body to HandleData under funName. On failure
-	 * nothing reaches HandleData, so the matching complete call on the list is not made.
+	 * Posts params to mUrl and hands the UTF-8 body to HandleData under funName. On failure, or
+	 * when HandleData can't read the body, the list's refresh or load-more indicator is completed.
 	 */
 	public void ColumnDataByAsyncHttpClientPost(String mUrl,
 			RequestParams params, final String funName) {
@@ -301,8 +312,8 @@ public class CommonFragment extends Fragment {
 					String sendString = new String(responseBody, "UTF-8");
 
 					HandleData(sendString, "", funName);
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
+				} catch (Exception e) {
+					onFailure(statusCode, headers, responseBody, e);
 				}
 			}
 
@@ -311,6 +322,11 @@ public class CommonFragment extends Fragment {
 					byte[] responseBody, Throwable error) {
 				// 请求失败，调用此回调方法
 				error.printStackTrace();
+				if (funName.equals("BottomLoadData")) {
+					mPullToRefreshTchListView.onLoadMoreComplete();
+				} else {
+					mPullToRefreshTchListView.onRefreshComplete();
+				}
 			}
 		});
 	}

@@ -21,7 +21,6 @@ import com.evrovio.http.AsyncHttpResponseHandler;
 import com.evrovio.util.NetworkUtils;
 import com.evrovio.view.Common_HeadView;
 
-import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 
 import org.apache.http.Header;
@@ -53,6 +52,10 @@ public class ContentFragment extends Fragment {
 	private MainActivity mContext;
 
 	private StringCache mStringCache;
+
+	// 系统重建页面时使用
+	public ContentFragment() {
+	}
 
 	public ContentFragment(MainActivity fragmentActivity_id) {
 		mContext = fragmentActivity_id;
@@ -147,21 +150,26 @@ public class ContentFragment extends Fragment {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					byte[] responseBody) {
+				// A page that has already left (e.g. one the recreated activity replaced) builds
+				// no pager.
+				if (getActivity() == null) {
+					return;
+				}
 				try {
 					String sendString = new String(responseBody, "UTF-8");
-					// The raw body is stored under the request URL, and initList reads it back
-					// with the same string. Both URL literals must stay identical.
-					mStringCache.setStringData(mUrl, sendString);
 
 					Msg ColumnData = gson.fromJson(sendString,
 							new TypeToken<Msg>() {
 							}.getType());
 
 					refreshNavList(ColumnData.getColumn());
+					// Once used, the raw body is stored under the request URL, and initList reads
+					// it back with the same string. Both URL literals must stay identical.
+					mStringCache.setStringData(mUrl, sendString);
 
-				} catch (UnsupportedEncodingException e) {
+				} catch (Exception e) {
 
-					e.printStackTrace();
+					onFailure(statusCode, headers, responseBody, e);
 				}
 			}
 
@@ -183,7 +191,7 @@ public class ContentFragment extends Fragment {
 			}
 		}
 
-		IndexFragment mIndexFragment = new IndexFragment(mContext);
+		IndexFragment mIndexFragment = new IndexFragment(getActivity());
 
 		PullToRefreshList.add(mIndexFragment);
 		for (int i = 0; i < mShowCloumnItems.size(); i++) {
@@ -201,7 +209,7 @@ public class ContentFragment extends Fragment {
 				PullToRefreshList.add(mColumnFragment);
 			}
 		}
-		MainListView mainListView = new MainListView(mContext
+		MainListView mainListView = new MainListView(((MainActivity) getActivity())
 				.getSupportFragmentManager(), PullToRefreshList);
 		viewPager.setAdapter(mainListView);
 	}
@@ -212,8 +220,8 @@ public class ContentFragment extends Fragment {
 
 			String urlString = "http://www.news-portal.example/index.php?m=phone&a=get_category&siteid=6&get_sub_cat=0&order=asc";
 			String stringData = mStringCache.getStringData(urlString);
-			// If nothing is cached or parsing fails, the exception is swallowed and no pager
-			// adapter is set.
+			// If nothing is cached or parsing fails, no pager adapter is set and the no-network
+			// toast shows.
 			Msg ColumnData = gson.fromJson(stringData,
 
 					new TypeToken<Msg>() {
@@ -222,6 +230,8 @@ public class ContentFragment extends Fragment {
 			refreshNavList(ColumnData.getColumn());
 
 		} catch (Exception e) {
+			Toast.makeText(getActivity(), R.string.no_network_connection_toast,
+					Toast.LENGTH_SHORT).show();
 		}
 
 	}

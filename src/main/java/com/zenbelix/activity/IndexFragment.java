@@ -58,6 +58,10 @@ public class IndexFragment extends Fragment {
 	private IndexCommonAdapter mIndexCommonAdapter;
 	private StringCache mStringCache;
 
+	// 系统重建本页时使用
+	public IndexFragment() {
+	}
+
 	public IndexFragment(Context _context) {
 		mContext = _context;
 	}
@@ -185,7 +189,7 @@ public class IndexFragment extends Fragment {
 		mPullToRefreshTchListView.setAdapter(mIndexCommonAdapter);
 
 		// 如果是WIFI状态下检测版本更新
-		if (NetworkUtils.isWifi(mContext)) {
+		if (NetworkUtils.isWifi(getActivity())) {
 			getAppVersion("http://www.news-portal.example/index.php?m=pversion&c=pversion&a=phone_version&siteid=6");
 		}
 
@@ -342,10 +346,10 @@ public class IndexFragment extends Fragment {
 				try {
 					String sendString = new String(responseBody, "UTF-8");
 					System.out.println("sdaSDAAFSA====>" + sendString);
-					mStringCache.setStringData(mUrl, sendString);
 					dataCenter(sendString, Catid, funName);
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
+					mStringCache.setStringData(mUrl, sendString);
+				} catch (Exception e) {
+					onFailure(statusCode, headers, responseBody, e);
 				}
 			}
 
@@ -353,6 +357,12 @@ public class IndexFragment extends Fragment {
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
 				error.printStackTrace();
+				// 结束刷新或加载更多
+				if (funName.equals("BottomLoadData")) {
+					mPullToRefreshTchListView.onLoadMoreComplete();
+				} else {
+					mPullToRefreshTchListView.onRefreshComplete();
+				}
 			}
 		});
 	}
@@ -415,6 +425,7 @@ public class IndexFragment extends Fragment {
 			} catch (Exception e) {
 				Toast.makeText(getActivity(), "已加载完", Toast.LENGTH_SHORT).show();
 				bottomInt = 0;
+				mPullToRefreshTchListView.onLoadMoreComplete();
 			}
 			break;
 		case "index":
@@ -456,6 +467,7 @@ public class IndexFragment extends Fragment {
 			mCacheItems.clear();
 			bottomInt = 9;
 		} catch (Exception e) {
+			mCacheItems.clear();
 		} 
 		mPullToRefreshTchListView.onRefreshComplete();
 		break;
@@ -501,19 +513,23 @@ public class IndexFragment extends Fragment {
 		} catch (Exception e) {
 		}
 
+		// 用户已离开首页时不再提示更新
+		if (getActivity() == null) {
+			return;
+		}
 		myApplication = (MyApplication) getActivity().getApplication();
 		if (MyApplication.localVersion < serverVersion) {
 			mStringCache.setStringData(
 					"http://www.news-portal.example/index.php?m=pversion&c=pversion&a=phone_version&siteid=6",
 					version);
-			AlertDialog.Builder alert = new AlertDialog.Builder(mContext);
+			AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
 			alert.setTitle("版本v" + mVersion.getVersion())
 					.setMessage(mVersion.getDescription())
 					.setPositiveButton("更新", new DialogInterface.OnClickListener() {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							Intent updateIntent = new Intent(mContext,
+							Intent updateIntent = new Intent(getActivity(),
 									UpdateService.class);
 							updateIntent.putExtra("app_name", getResources().getString(R.string.app_name));
 							getActivity().startService(updateIntent);

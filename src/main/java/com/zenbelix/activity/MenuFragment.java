@@ -50,6 +50,10 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 	private String rStringCache;
 	private boolean mCacheLoaded = false;
 
+	// 系统重建页面时使用
+	public MenuFragment() {
+	}
+
 	public MenuFragment(Context ctx) {
 		mContext = ctx;
 	}
@@ -84,14 +88,14 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 			// 访问网络
 			GetData("http://www.newsapp.example/index.php?m=phone&a=get_category&siteid=6&get_sub_cat=0&order=asc");
 		} else {
-			// Offline, the cached category list is shown as is, without the hide filter that
-			// GetResultData applies. Any failure here leaves the grid without an adapter.
+			// Offline, the cached category list is shown through the same hide filter,
+			// GetResultData. Any failure here leaves the grid without an adapter.
 			try {
 				Msg msg = gson.fromJson(mStringCache
 						.getStringData("http://www.newsapp.example/index.php?m=phone&a=get_category&siteid=6&get_sub_cat=0&order=asc"),
 						new TypeToken<Msg>() {
 						}.getType());
-				NavAdapter adapter = new NavAdapter((getActivity()), msg.getColumn(), imageLoader, options, 0);
+				NavAdapter adapter = new NavAdapter((getActivity()), GetResultData(msg.getColumn()), imageLoader, options, 0);
 				gridView.setAdapter(adapter);
 			} catch (Exception e) {
 
@@ -103,8 +107,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void onClick(View arg0) {
 				Intent intent = new Intent();
-				intent.setClass(mContext, SetActivity.class);
-				mContext.startActivity(intent);
+				intent.setClass(getActivity(), SetActivity.class);
+				getActivity().startActivity(intent);
 			}
 		});
 
@@ -135,14 +139,14 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
 							try {
 								String strings = new String(responseBody,
 										"UTF-8");
-								// Cached before parsing, so an unparsable body still replaces the
-								// cached copy.
-								mStringCache.setStringData(DataUrl, strings);
 								Msg msg = gson.fromJson(strings,
 										new TypeToken<Msg>() {
 										}.getType());
 								NavAdapter adapter = new NavAdapter((getActivity()), GetResultData(msg.getColumn()), imageLoader, options, 0);
 								gridView.setAdapter(adapter);
+								// Cached only once the body has been read, so an unparsable body keeps
+								// the cached copy.
+								mStringCache.setStringData(DataUrl, strings);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

@@ -9,6 +9,10 @@ import java.util.ArrayList;
  */
 public class PicVideoFragment extends ColumnFragment {
 
+	// 系统重建本页时使用，栏目取自参数
+	public PicVideoFragment() {
+	}
+
 	public PicVideoFragment(ArrayList<Column> columns) {
 		super(columns.get(columns.size() - 1));
 	}

@@ -13,7 +13,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.evrovio.adapter.MainListView;
 import com.evrovio.entity.News;
 import com.evrovio.util.UpdateService;
 import com.google.gson.JsonElement;
@@ -25,8 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -100,6 +104,14 @@ public class IndexFragmentTest {
 		list.getAdapter().getView(list.getCount() - 1, null, list).performClick();
 	}
 
+	private static String text(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	private static String label(ListView list, int position, int view) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(view)).getText().toString();
+	}
+
 	@Test
 	public void homeListsHeadlineHotCommonThenFooterPagesAndPullReloads() {
 		List<String> home = home();
@@ -134,6 +146,7 @@ public class IndexFragmentTest {
 		List<String> more = new ArrayList<>(home());
 		more.addAll(position("22", 9, 10));
 		assertTrue(AppTestSupport.waitFor(() -> ids(online).equals(more)));
+		page(1, 10); // the first column's first page is cached too
 		AppTestSupport.stopPortal(portal);
 		portal = null;
 		AppTestSupport.setNetwork(null);
@@ -142,6 +155,31 @@ public class IndexFragmentTest {
 		assertEquals(more.subList(0, more.size() - 10), ids(list));
 		tapFooter(list);
 		assertTrue(AppTestSupport.waitFor(() -> ids(list).equals(more)));
+		// past what was cached the footer stops loading, and says so at the next tap
+		for (ListView shown : new ListView[] {list, page(1, 10)}) {
+			tapFooter(shown);
+			tapFooter(shown);
+			assertEquals(text(R.string.no_network_connection_toast), ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void unreadableOrFailedRepliesEndTheSpinners() {
+		ListView[] lists = {page(0, home().size()), page(1, 10)};
+		// a bad title makes replies the app can't read; a bad id makes the portal fail (500)
+		for (String bad : new String[] {"title", "id"}) {
+			for (JsonElement e : portal.data().getAsJsonArray("news")) {
+				e.getAsJsonObject().add(bad, new JsonObject());
+			}
+			for (ListView list : lists) {
+				AppTestSupport.pull(list);
+				assertTrue(AppTestSupport.waitFor(() -> label(list, 0, R.id.pull_to_refresh_text)
+						.equals(text(R.string.pull_to_refresh_pull_label))));
+				tapFooter(list);
+				assertTrue(AppTestSupport.waitFor(() -> label(list, list.getCount() - 1, R.id.loadmore_text)
+						.equals(text(R.string.loadmore_label))));
+			}
+		}
 	}
 
 	@Test
@@ -197,5 +235,32 @@ public class IndexFragmentTest {
 		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals(UpdateService.class.getName(), service.getComponent().getClassName());
 		assertEquals("领导者", service.getStringExtra("app_name"));
+	}
+
+	@Test
+	public void versionReplyAfterTheUserLeftRaisesNothing() throws InterruptedException {
+		AppTestSupport.setNetwork(ConnectivityManager.TYPE_WIFI);
+		portal.data().getAsJsonObject("version").addProperty("version", "2.0");
+		// while the test holds the portal's data, the portal answers nothing
+		ActivityController<MainActivity> controller;
+		synchronized (portal.data()) {
+			controller = Robolectric.buildActivity(MainActivity.class).setup();
+		}
+		ViewPager pager = (ViewPager) controller.get().findViewById(R.id.vp_test);
+		ListView list = null;
+		for (int i = 0; i < 1000 && list == null; i++) {
+			synchronized (portal.data()) { // the home page's version check is answered after the user left
+				shadowOf(Looper.getMainLooper()).idle();
+				Fragment home = pager.getAdapter() == null ? null : ((MainListView) pager.getAdapter()).getItem(0);
+				if (home != null && home.getView() != null) {
+					list = (ListView) home.getView().findViewById(R.id.friend_list);
+					controller.pause().stop().destroy();
+				}
+			}
+			Thread.sleep(10);
+		}
+		ListView shown = list;
+		assertTrue(AppTestSupport.waitFor(() -> shown.getAdapter().getCount() == home().size() + 2));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

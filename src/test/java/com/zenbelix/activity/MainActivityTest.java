@@ -9,10 +9,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evrovio.adapter.MainListView;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -163,5 +166,30 @@ public class MainActivityTest {
 		activity.findViewById(R.id.setting).performClick();
 		assertEquals(SetActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void recreatedMainScreenGetsItsPagerAndMenuBack() {
+		List<String> names = showPictureColumn();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ViewPager before = (ViewPager) controller.get().findViewById(R.id.vp_test);
+		assertTrue(AppTestSupport.waitFor(() -> before.getAdapter() != null));
+		int pictures = names.indexOf("图片") + 1;
+		before.setCurrentItem(pictures); // the home page and the picture page are both kept
+		MainActivity activity = controller.recreate().get();
+		ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_test);
+		GridView grid = (GridView) activity.findViewById(R.id.MenuGridView);
+		assertTrue(AppTestSupport.waitFor(() -> pager.getAdapter() != null
+				&& pager.getAdapter().getCount() == names.size() + 1 && grid.getAdapter() != null
+				&& grid.getAdapter().getCount() == names.size()));
+		for (int page : new int[] {0, pictures}) {
+			pager.setCurrentItem(page);
+			Fragment shown = activity.getSupportFragmentManager()
+					.findFragmentByTag("android:switcher:" + R.id.vp_test + ":" + page);
+			assertTrue(AppTestSupport.waitFor(() -> shown.getView() != null));
+			ListView list = (ListView) shown.getView().findViewById(R.id.friend_list);
+			assertTrue(AppTestSupport.waitFor(() -> list.getCount() > list.getHeaderViewsCount() + 1));
+		}
+		assertEquals("图片", ((TextView) activity.findViewById(R.id.common_head_title)).getText().toString());
 	}
 }
