@@ -402,9 +402,9 @@ public class ColumnFragment extends Fragment {
 				}
 				mPullToRefreshTchListView.onLoadMoreComplete();
 			} catch (Exception e) {
-				// A cache read failure is treated as the end of the list: bottomInt becomes 0.
-				Toast.makeText(getActivity(), "已加载完", Toast.LENGTH_SHORT).show();
-				bottomInt = 0;
+				// A page that was never cached means no network, not the end of the list: the
+				// offset is kept so that paging goes on once online.
+				Toast.makeText(getActivity(), R.string.no_network_connection_toast, Toast.LENGTH_SHORT).show();
 				mPullToRefreshTchListView.onLoadMoreComplete();
 			}
 			break;

@@ -423,8 +423,8 @@ public class IndexFragment extends Fragment {
 				}
 				mPullToRefreshTchListView.onLoadMoreComplete();
 			} catch (Exception e) {
-				Toast.makeText(getActivity(), "已加载完", Toast.LENGTH_SHORT).show();
-				bottomInt = 0;
+				// 未缓存的页是无网络而非已加载完: 保留分页位置以便联网后继续加载
+				Toast.makeText(getActivity(), R.string.no_network_connection_toast, Toast.LENGTH_SHORT).show();
 				mPullToRefreshTchListView.onLoadMoreComplete();
 			}
 			break;

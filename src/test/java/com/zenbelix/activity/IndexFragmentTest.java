@@ -155,11 +155,19 @@ public class IndexFragmentTest {
 		assertEquals(more.subList(0, more.size() - 10), ids(list));
 		tapFooter(list);
 		assertTrue(AppTestSupport.waitFor(() -> ids(list).equals(more)));
-		// past what was cached the footer stops loading, and says so at the next tap
-		for (ListView shown : new ListView[] {list, page(1, 10)}) {
-			tapFooter(shown);
+		// past what was cached the footer says the network is missing and stops loading; online it pages on
+		ListView[] lists = {list, page(1, 10)};
+		for (ListView shown : lists) {
 			tapFooter(shown);
 			assertEquals(text(R.string.no_network_connection_toast), ShadowToast.getTextOfLatestToast());
+			assertEquals(text(R.string.loadmore_label), label(shown, shown.getCount() - 1, R.id.loadmore_text));
+		}
+		portal = AppTestSupport.startPortal();
+		AppTestSupport.setNetwork(ConnectivityManager.TYPE_WIFI);
+		for (ListView shown : lists) {
+			int rows = ids(shown).size();
+			tapFooter(shown);
+			assertTrue(AppTestSupport.waitFor(() -> ids(shown).size() > rows));
 		}
 	}
 
