@@ -49,9 +49,11 @@ public class UpdateServiceTest {
 		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(app, UpdateService.class).putExtra("app_name", "领导者");
 		ServiceController<UpdateService> controller = Robolectric.buildService(UpdateService.class, intent);
-		controller.create().startCommand(0, 1);
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		assertEquals(R.layout.notification_item, shadowOf(manager).getAllNotifications().get(0).contentView.getLayoutId());
+		synchronized (portal.data()) { // the portal answers only after the progress notification was seen
+			controller.create().startCommand(0, 1);
+			assertEquals(R.layout.notification_item, shadowOf(manager).getAllNotifications().get(0).contentView.getLayoutId());
+		}
 
 		final File file = new File(app.getExternalCacheDir(), "ddgzapk/领导者.apk");
 		assertTrue(AppTestSupport.waitFor(() -> shadowOf(controller.get()).isStoppedBySelf()));
