@@ -37,7 +37,7 @@ import java.util.List;
 
 import portal.PortalServer;
 
-/** Jobs 4 and 5: the home page and the column pages of MainActivity's pager. */
+/** The home page and the column pages of MainActivity's pager. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexFragmentTest {
 

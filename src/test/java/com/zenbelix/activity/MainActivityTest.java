@@ -36,7 +36,7 @@ import java.util.List;
 
 import portal.PortalServer;
 
-/** Jobs 3 and 6: the main screen's pager, head, pane and back key, and the menu grid. */
+/** The main screen's pager, head, pane and back key, and the menu grid. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

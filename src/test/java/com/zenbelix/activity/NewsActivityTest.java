@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** Job 7: NewsActivity lists a column, pages at the footer, opens the reader, and works offline from its cache. */
+/** NewsActivity lists a column, pages at the footer, opens the reader, and works offline from its cache. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsActivityTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import portal.PortalServer;
 
-/** Job 8: PicVideoActivity (header item, pictures, "more" buttons) and PicColumnActivity (pictures or videos, paging). */
+/** PicVideoActivity (header item, pictures, "more" buttons) and PicColumnActivity (pictures or videos, paging). */
 @RunWith(RobolectricTestRunner.class)
 public class PicVideoTest {
 

@@ -28,7 +28,7 @@ import java.util.List;
 
 import portal.PortalServer;
 
-/** Job 12: search the portal, page through the results, open a result. */
+/** Search the portal, page through the results, open a result. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 

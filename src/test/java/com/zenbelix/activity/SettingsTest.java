@@ -35,7 +35,7 @@ import java.nio.file.Files;
 
 import portal.PortalServer;
 
-/** Jobs 13 and 15 to 18: settings list, share, update check, clear cache, feedback, about. */
+/** Settings list, share, update check, clear cache, feedback, about. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

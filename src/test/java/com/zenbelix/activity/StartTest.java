@@ -32,7 +32,7 @@ import java.util.ArrayList;
 
 import portal.PortalServer;
 
-/** Jobs 1 and 2: the launcher's guide, start adverts, splash and push click. */
+/** The launcher's guide, start adverts, splash and push click. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

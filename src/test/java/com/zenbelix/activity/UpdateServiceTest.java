@@ -28,7 +28,7 @@ import java.util.zip.ZipInputStream;
 
 import portal.PortalServer;
 
-/** Job 15: the update download from the portal, with its notification and the offer to install. */
+/** The update download from the portal, with its notification and the offer to install. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateServiceTest {
 
