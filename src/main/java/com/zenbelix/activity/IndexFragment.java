@@ -153,7 +153,7 @@ public class IndexFragment extends Fragment {
 						} else {
 							if (bottomInt == 0) {
 								Toast.makeText(getActivity(),
-										R.string.no_network_connection_toast, 0).show();
+										R.string.no_network_connection_toast, Toast.LENGTH_SHORT).show();
 								TextView mLoadMoretTextView1 = (TextView) mMainView
 										.findViewById(R.id.loadmore_text);
 								// 隐藏

@@ -169,8 +169,7 @@ public class NewsActivity extends FragmentActivity {
 					}
 				} else {// 网络不可用则从缓存加载
 					if (bottomInt == 0) {
-						// 0 is the value of Toast.LENGTH_SHORT.
-						Toast.makeText(NewsActivity.this, R.string.no_network_connection_toast, 0).show();
+						Toast.makeText(NewsActivity.this, R.string.no_network_connection_toast, Toast.LENGTH_SHORT).show();
 						textView.setVisibility(View.GONE);
 						mPullToRefreshTchListView.onLoadMoreComplete();
 					} else {

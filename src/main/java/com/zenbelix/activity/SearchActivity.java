@@ -97,7 +97,7 @@ public class SearchActivity extends Activity {
 				TextView loadmore_text = ((TextView) findViewById(R.id.loadmore_text));
 				if (NetworkUtils.isNetworkAvailable(SearchActivity.this)) {
 					if (bottomInt == 0) {
-						Toast.makeText(SearchActivity.this, "内容已发布完", 0)
+						Toast.makeText(SearchActivity.this, "内容已发布完", Toast.LENGTH_SHORT)
 								.show();
 						loadmore_text.setVisibility(View.GONE);
 						loadmore_text.setVisibility(View.INVISIBLE);
@@ -113,7 +113,7 @@ public class SearchActivity extends Activity {
 						loadmore_text.setVisibility(View.VISIBLE);
 					}
 				} else {
-					Toast.makeText(SearchActivity.this, R.string.no_network_connection_toast,0).show();
+					Toast.makeText(SearchActivity.this, R.string.no_network_connection_toast, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -126,7 +126,7 @@ public class SearchActivity extends Activity {
 					String editString = search_edit.getText().toString().trim();
 					// A blank or whitespace-only keyword sends nothing.
 					if (editString.equals("")){
-						Toast.makeText(SearchActivity.this, "请填写搜索内容", 0).show();
+						Toast.makeText(SearchActivity.this, "请填写搜索内容", Toast.LENGTH_SHORT).show();
 					} else {
 						RequestParams params = new RequestParams();
 						params.put("keyword", editString);
@@ -135,7 +135,7 @@ public class SearchActivity extends Activity {
 						postData(params,url + "&num=10&start_index=0","", "LoadData");   
 					}
 				} else {
-					Toast.makeText(SearchActivity.this,R.string.no_network_connection_toast, 0).show();
+					Toast.makeText(SearchActivity.this,R.string.no_network_connection_toast, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -236,7 +236,7 @@ public class SearchActivity extends Activity {
 				// An empty page marks the end by setting bottomInt to 0, which the footer listener
 				// checks before sending.
 				if (BottomnightData.getNews().size() == 0) {
-					Toast.makeText(this, "已加载完", 0).show();
+					Toast.makeText(this, "已加载完", Toast.LENGTH_SHORT).show();
 					bottomInt = 0;
 				} else {
 					addAllItem(BottomnightData.getNews());

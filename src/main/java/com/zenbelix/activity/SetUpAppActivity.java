@@ -67,7 +67,7 @@ public class SetUpAppActivity extends Activity {
 					Intent updateIntent = new Intent(SetUpAppActivity.this,UpdateService.class);
 					updateIntent.putExtra("app_name", getResources().getString(R.string.app_name));
 					startService(updateIntent);
-					Toast.makeText(SetUpAppActivity.this,"下载程序启动成功", 0).show();
+					Toast.makeText(SetUpAppActivity.this,"下载程序启动成功", Toast.LENGTH_SHORT).show();
 					mButton.setVisibility(View.GONE);
 					finish();
 				}
