@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.evrovio.util.StringCache;
 import com.evrovio.adapter.CommonAdapter;
+import com.evrovio.config.DdgzSetConfig;
 import com.evrovio.entity.Column;
 import com.evrovio.entity.MsgNews;
 import com.evrovio.entity.News;
@@ -223,17 +224,17 @@ public class ColumnFragment extends Fragment {
 		switch (funName) {
 		case "column_one":
 			mPullToRefreshTchListView.prepareForLoad();
-			mCacheUrlString = "http://www.news-portal.example/index.php?siteid=6&m=phone&a=get_content_list&siteid=6&sourcesiteid=1&catid="
+			mCacheUrlString = DdgzSetConfig.SOURCE_SITE_URL + DdgzSetConfig.COMMON_COLUMN_URL + "catid="
 					+ catid + "&num=1&start_index=0&order=asc";
 			RequestParams columnparams = new RequestParams();
-			columnparams.put("extend_param", "{\"thumb\":{\"width\":\"361\",\"height\":\"150\",\"autocut\":\"1\"},\"title\":{\"word_count\":\"30\"},\"inputtime\":{\"type\":\"3\"}}");
+			columnparams.put(DdgzSetConfig.POST_COLUMN_NAME, DdgzSetConfig.POST_COLUMN_TOP_DATA);
 			DataByAsyncHttpClientPost(mCacheUrlString, catid, columnparams, "column_common");
 			break;
 		case "column_common":
-			mCacheUrlString = "http://www.news-portal.example/index.php?siteid=6&m=phone&a=get_content_list&siteid=6&sourcesiteid=1&catid=" +
+			mCacheUrlString = DdgzSetConfig.SOURCE_SITE_URL + DdgzSetConfig.COMMON_COLUMN_URL + "catid=" +
 					catid + "&num=9&start_index=1&order=asc";
 			RequestParams column_common_params = new RequestParams();
-			column_common_params.put("extend_param", "{\"thumb\":{\"width\":\"341\",\"height\":\"110\",\"autocut\":\"1\"},\"title\":{\"word_count\":\"30\"},\"inputtime\":{\"type\":\"3\"}}");
+			column_common_params.put(DdgzSetConfig.POST_COLUMN_NAME, DdgzSetConfig.POST_COLUMN_DATA);
 			MsgNews column_one = gson.fromJson(data, new TypeToken<MsgNews>(){}.getType());
 			// mCacheItems is replaced with the lead item list, so the lead item stays first once
 			// column_data appends the rest.
@@ -256,10 +257,10 @@ public class ColumnFragment extends Fragment {
 			break;
 
 		case "GetBottomData":
-			mCacheUrlString = "http://www.news-portal.example/index.php?siteid=6&m=phone&a=get_content_list&siteid=6&sourcesiteid=1&catid=" +
+			mCacheUrlString = DdgzSetConfig.SOURCE_SITE_URL + DdgzSetConfig.COMMON_COLUMN_URL + "catid=" +
 					catid + "&num=10&start_index=" + String.valueOf(bottomInt) + "&order=asc";
 			RequestParams GetBottomparams = new RequestParams();
-			GetBottomparams.put("extend_param", "{\"thumb\":{\"width\":\"341\",\"height\":\"110\",\"autocut\":\"1\"},\"title\":{\"word_count\":\"30\"},\"inputtime\":{\"type\":\"3\"}}");
+			GetBottomparams.put(DdgzSetConfig.POST_COLUMN_NAME, DdgzSetConfig.POST_COLUMN_DATA);
 			DataByAsyncHttpClientPost(mCacheUrlString, catid, GetBottomparams, "BottomLoadData");
 			break;
 			
@@ -357,7 +358,7 @@ public class ColumnFragment extends Fragment {
 		case "column":
 			try {
 				MsgNews picvideo_one = gson.fromJson(
-						mStringCache.getStringData("http://www.news-portal.example/index.php?siteid=6&m=phone&a=get_content_list&siteid=6&sourcesiteid=1&catid="
+						mStringCache.getStringData(DdgzSetConfig.SOURCE_SITE_URL + DdgzSetConfig.COMMON_COLUMN_URL + "catid="
 										+ catid + "&num=1&start_index=0&order=asc"),
 						new TypeToken<MsgNews>() {
 						}.getType());
@@ -366,7 +367,7 @@ public class ColumnFragment extends Fragment {
 				}
 
 				MsgNews picvideo_pic = gson.fromJson(
-						mStringCache.getStringData("http://www.news-portal.example/index.php?siteid=6&m=phone&a=get_content_list&siteid=6&sourcesiteid=1&catid="
+						mStringCache.getStringData(DdgzSetConfig.SOURCE_SITE_URL + DdgzSetConfig.COMMON_COLUMN_URL + "catid="
 								+ catid + "&num=9&start_index=1&order=asc"),
 						new TypeToken<MsgNews>() {
 						}.getType());
@@ -384,7 +385,7 @@ public class ColumnFragment extends Fragment {
 			break;
 
 		case "BottomData":
-			mCacheUrlString = "http://www.news-portal.example/index.php?siteid=6&m=phone&a=get_content_list&siteid=6&sourcesiteid=1&catid="
+			mCacheUrlString = DdgzSetConfig.SOURCE_SITE_URL + DdgzSetConfig.COMMON_COLUMN_URL + "catid="
 					+ catid + "&num=10&start_index="
 					+ String.valueOf(bottomInt) + "&order=asc";
 			try {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.evrovio.adapter.CommonAdapter;
+import com.evrovio.config.DdgzSetConfig;
 import com.evrovio.entity.Column;
 import com.evrovio.entity.MsgNews;
 import com.evrovio.entity.News;
@@ -169,13 +170,13 @@ public class CommonFragment extends Fragment {
 	private void HandleData(String data, String url, String funName) {
 		switch (funName) {
 		case "initData":
-			String urlString = "http://www.news-portal.example/index.php?siteid=6&m=phone&a=get_content_list&siteid=6&sourcesiteid=1&catid="
+			String urlString = DdgzSetConfig.SOURCE_SITE_URL + DdgzSetConfig.COMMON_COLUMN_URL + "catid="
 					+ mColumnData.getCatid()
 					+ "&num=1&start_index=0&order=asc";
 			RequestParams params = new RequestParams();
 			params.put(
-					"extend_param",
-					"{\"thumb\":{\"width\":\"361\",\"height\":\"150\",\"autocut\":\"1\"},\"title\":{\"word_count\":\"30\"},\"inputtime\":{\"type\":\"3\"}}");
+					DdgzSetConfig.POST_COLUMN_NAME,
+					DdgzSetConfig.POST_COLUMN_TOP_DATA);
 			// Asks for 1 item from index 0; the reply goes to NavOnClick.
 			ColumnDataByAsyncHttpClientPost(urlString, params, "NavOnClick");
 
@@ -183,13 +184,13 @@ public class CommonFragment extends Fragment {
 
 		case "NavOnClick":
 
-			String nighturlString = "http://www.news-portal.example/index.php?siteid=6&m=phone&a=get_content_list&siteid=6&sourcesiteid=1&catid="
+			String nighturlString = DdgzSetConfig.SOURCE_SITE_URL + DdgzSetConfig.COMMON_COLUMN_URL + "catid="
 					+ mColumnData.getCatid()
 					+ "&num=9&start_index=1&order=asc";
 			RequestParams nightparams = new RequestParams();
 			nightparams
-					.put("extend_param",
-							"{\"thumb\":{\"width\":\"341\",\"height\":\"110\",\"autocut\":\"1\"},\"title\":{\"word_count\":\"30\"},\"inputtime\":{\"type\":\"3\"}}");
+					.put(DdgzSetConfig.POST_COLUMN_NAME,
+							DdgzSetConfig.POST_COLUMN_DATA);
 			// Clears the list before adding, so a repeated initial load keeps no old items. It
 			// then fetches 9 items from index 1 for LoadData.
 			MsgNews Data = gson.fromJson(data, new TypeToken<MsgNews>() {
@@ -204,7 +205,7 @@ public class CommonFragment extends Fragment {
 			// 上拉刷新
 		case "GetBottomData":
 		
-			String GetBottomurlString = "http://www.news-portal.example/index.php?siteid=6&m=phone&a=get_content_list&siteid=6&sourcesiteid=1&catid="
+			String GetBottomurlString = DdgzSetConfig.SOURCE_SITE_URL + DdgzSetConfig.COMMON_COLUMN_URL + "catid="
 					+ mColumnData.getCatid()
 					+ "&num=10&start_index="
 					+ String.valueOf(bottomInt)
@@ -212,8 +213,8 @@ public class CommonFragment extends Fragment {
 			
 			RequestParams GetBottomparams = new RequestParams();
 			GetBottomparams
-					.put("extend_param",
-							"{\"thumb\":{\"width\":\"341\",\"height\":\"110\",\"autocut\":\"1\"},\"title\":{\"word_count\":\"30\"},\"inputtime\":{\"type\":\"3\"}}");
+					.put(DdgzSetConfig.POST_COLUMN_NAME,
+							DdgzSetConfig.POST_COLUMN_DATA);
 			ColumnDataByAsyncHttpClientPost(GetBottomurlString, GetBottomparams,
 					"BottomLoadData");
 
@@ -243,13 +244,13 @@ public class CommonFragment extends Fragment {
 
 			// Pull refresh asks only for the first item. Older items stay, and addAllItem skips
 			// that item if its id is already listed.
-			String GetTopurlString = "http://www.news-portal.example/index.php?siteid=6&m=phone&a=get_content_list&siteid=6&sourcesiteid=1&catid="
+			String GetTopurlString = DdgzSetConfig.SOURCE_SITE_URL + DdgzSetConfig.COMMON_COLUMN_URL + "catid="
 					+ mColumnData.getCatid()
 					+ "&num=1&start_index=0&order=asc";
 			RequestParams GetTopparams = new RequestParams();
 			GetTopparams.put(
-					"extend_param",
-					"{\"thumb\":{\"width\":\"361\",\"height\":\"150\",\"autocut\":\"1\"},\"title\":{\"word_count\":\"30\"},\"inputtime\":{\"type\":\"3\"}}");
+					DdgzSetConfig.POST_COLUMN_NAME,
+					DdgzSetConfig.POST_COLUMN_TOP_DATA);
 			ColumnDataByAsyncHttpClientPost(GetTopurlString, GetTopparams,
 					"TopLoadData");
 
@@ -268,13 +269,13 @@ public class CommonFragment extends Fragment {
 
 		case "TopLoadDataOne": {
 
-			String GetTopnighturlString = "http://www.news-portal.example/index.php?siteid=6&m=phone&a=get_content_list&siteid=6&sourcesiteid=1&catid="
+			String GetTopnighturlString = DdgzSetConfig.SOURCE_SITE_URL + DdgzSetConfig.COMMON_COLUMN_URL + "catid="
 					+ mColumnData.getCatid()
 					+ "&num=9&start_index=1&order=asc";
 			RequestParams GetTopnightparams = new RequestParams();
 			GetTopnightparams
-					.put("extend_param",
-							"{\"thumb\":{\"width\":\"341\",\"height\":\"110\",\"autocut\":\"1\"},\"title\":{\"word_count\":\"30\"},\"inputtime\":{\"type\":\"3\"}}");
+					.put(DdgzSetConfig.POST_COLUMN_NAME,
+							DdgzSetConfig.POST_COLUMN_DATA);
 			MsgNews GetTopOneData = gson.fromJson(data,
 					new TypeToken<MsgNews>() {
 					}.getType());

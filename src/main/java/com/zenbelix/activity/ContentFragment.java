@@ -14,6 +14,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.evrovio.util.StringCache;
 import com.evrovio.adapter.MainListView;
+import com.evrovio.config.DdgzSetConfig;
 import com.evrovio.entity.Column;
 import com.evrovio.entity.Msg;
 import com.evrovio.http.AsyncHttpClient;
@@ -93,11 +94,9 @@ public class ContentFragment extends Fragment {
 		// Online, the category list is fetched and cached. Offline, the last cached response for
 		// the same URL is used.
 		if (NetworkUtils.isNetworkAvailable(getActivity())) {
-			String urlString = "http://www.news-portal.example/index.php?m=phone&a=get_category&siteid=6&get_sub_cat=0&order=asc";
-			startDate(urlString);
+			startDate(DdgzSetConfig.APP_COLUMNURL);
 		} else {
-			String urlString = "http://www.news-portal.example/index.php?m=phone&a=get_category&siteid=6&get_sub_cat=0&order=asc";
-			initList(urlString);
+			initList(DdgzSetConfig.APP_COLUMNURL);
 		}
 
 		viewPager
@@ -164,7 +163,7 @@ public class ContentFragment extends Fragment {
 
 					refreshNavList(ColumnData.getColumn());
 					// Once used, the raw body is stored under the request URL, and initList reads
-					// it back with the same string. Both URL literals must stay identical.
+					// it back under the same URL.
 					mStringCache.setStringData(mUrl, sendString);
 
 				} catch (Exception e) {
@@ -218,8 +217,7 @@ public class ContentFragment extends Fragment {
 
 		try {
 
-			String urlString = "http://www.news-portal.example/index.php?m=phone&a=get_category&siteid=6&get_sub_cat=0&order=asc";
-			String stringData = mStringCache.getStringData(urlString);
+			String stringData = mStringCache.getStringData(mUrl);
 			// If nothing is cached or parsing fails, no pager adapter is set and the no-network
 			// toast shows.
 			Msg ColumnData = gson.fromJson(stringData,

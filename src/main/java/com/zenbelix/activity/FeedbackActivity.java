@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.evrovio.config.DdgzSetConfig;
 import com.evrovio.http.AsyncHttpClient;
 import com.evrovio.http.AsyncHttpResponseHandler;
 import com.evrovio.http.RequestParams;
@@ -50,7 +51,7 @@ public class FeedbackActivity extends Activity{
 	}
 	public void postData(RequestParams params) {
 		AsyncHttpClient syncHttpClient = new AsyncHttpClient();
-		syncHttpClient.get("http://www.news-portal.example/index.php?siteid=6&", params,
+		syncHttpClient.get(DdgzSetConfig.SOURCE_SITE_URL, params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.evrovio.util.StringCache;
 import com.evrovio.adapter.IndexCommonAdapter;
+import com.evrovio.config.DdgzSetConfig;
 import com.evrovio.entity.MsgNews;
 import com.evrovio.entity.News;
 import com.evrovio.entity.Version;
@@ -190,7 +191,7 @@ public class IndexFragment extends Fragment {
 
 		// 如果是WIFI状态下检测版本更新
 		if (NetworkUtils.isWifi(getActivity())) {
-			getAppVersion("http://www.news-portal.example/index.php?m=pversion&c=pversion&a=phone_version&siteid=6");
+			getAppVersion(DdgzSetConfig.APP_UPAPPURL);
 		}
 
 	}
@@ -249,38 +250,38 @@ public class IndexFragment extends Fragment {
 	private void dataCenter(String data, String Catid, String funName) {
 		switch (funName) {
 		case "GetBottomData":// 请求下一页数据
-			mCacheUrlString = "http://www.news-portal.example/index.php?siteid=6"
-					+ "&m=phone&a=get_position&siteid=6&sourcesiteid=1&posid="
-					+ "22" + "&num=10&start_index="
+			mCacheUrlString = DdgzSetConfig.SOURCE_SITE_URL
+					+ DdgzSetConfig.INDEX_POST_URL + "posid="
+					+ DdgzSetConfig.INDEX_POST_COMMON_KEY + "&num=10&start_index="
 					+ String.valueOf(bottomInt) + "&order=desc";
 			RequestParams GetBottomparams = new RequestParams();
 			GetBottomparams.put(
-					"extend_param",
-					"{\"thumb\":{\"width\":\"341\",\"height\":\"110\",\"autocut\":\"1\"},\"title\":{\"word_count\":\"30\"},\"inputtime\":{\"type\":\"3\"}}");
+					DdgzSetConfig.POST_COLUMN_NAME,
+					DdgzSetConfig.POST_COLUMN_DATA);
 			DataByAsyncHttpClientPost(mCacheUrlString, Catid, GetBottomparams,
 					"BottomLoadData");
 			break;
 		case "index_one":// 第一条数据
 			mPullToRefreshTchListView.prepareForLoad();
-			mCacheUrlString = "http://www.news-portal.example/index.php?siteid=6"
-					+ "&m=phone&a=get_position&siteid=6&sourcesiteid=1&posid="
-					+ "22" + "&num=2&start_index=0&order=desc";
+			mCacheUrlString = DdgzSetConfig.SOURCE_SITE_URL
+					+ DdgzSetConfig.INDEX_POST_URL + "posid="
+					+ DdgzSetConfig.INDEX_POST_ONE_KEY + "&num=2&start_index=0&order=desc";
 			RequestParams params = new RequestParams();
 			params.put(
-					"extend_param",
-					"{\"thumb\":{\"width\":\"361\",\"height\":\"150\",\"autocut\":\"1\"},\"title\":{\"word_count\":\"30\"},\"inputtime\":{\"type\":\"3\"}}");
+					DdgzSetConfig.POST_COLUMN_NAME,
+					DdgzSetConfig.POST_COLUMN_TOP_DATA);
 			DataByAsyncHttpClientPost(mCacheUrlString, Catid, params,
 					"index_hot");
 			break;
 		case "index_hot":// 第二条数据
-			mCacheUrlString = "http://www.news-portal.example/index.php?siteid=6"
-					+ "&m=phone&a=get_position&siteid=6&sourcesiteid=1&posid="
-					+ "23" + "&num=3&start_index=0&order=desc";
+			mCacheUrlString = DdgzSetConfig.SOURCE_SITE_URL
+					+ DdgzSetConfig.INDEX_POST_URL + "posid="
+					+ DdgzSetConfig.INDEX_POST_HOT_KEY + "&num=3&start_index=0&order=desc";
 			System.out.println("wwwwwwwwwww2=====>" + mCacheUrlString);
 			RequestParams hotparams = new RequestParams();
 			hotparams.put(
-					"extend_param",
-					"{\"thumb\":{\"width\":\"61\",\"height\":\"48\",\"autocut\":\"1\"},\"title\":{\"word_count\":\"30\"},\"inputtime\":{\"type\":\"3\"}}");
+					DdgzSetConfig.POST_COLUMN_NAME,
+					DdgzSetConfig.POST_HOT_DATA);
 			MsgNews index_one = gson.fromJson(data,
 					new TypeToken<MsgNews>() {
 					}.getType());
@@ -289,13 +290,13 @@ public class IndexFragment extends Fragment {
 					"index_common");
 			break;
 		case "index_common":// 第三条数据
-			mCacheUrlString = "http://www.news-portal.example/index.php?siteid=6"
-					+ "&m=phone&a=get_position&siteid=6&sourcesiteid=1&posid="
-					+ "22" + "&num=7&start_index=2&order=desc";
+			mCacheUrlString = DdgzSetConfig.SOURCE_SITE_URL
+					+ DdgzSetConfig.INDEX_POST_URL + "posid="
+					+ DdgzSetConfig.INDEX_POST_COMMON_KEY + "&num=7&start_index=2&order=desc";
 			RequestParams commonParams = new RequestParams();
 			commonParams.put(
-					"extend_param",
-					"{\"thumb\":{\"width\":\"341\",\"height\":\"110\",\"autocut\":\"1\"},\"title\":{\"word_count\":\"30\"},\"inputtime\":{\"type\":\"3\"}}");
+					DdgzSetConfig.POST_COLUMN_NAME,
+					DdgzSetConfig.POST_COLUMN_DATA);
 			MsgNews index_hot = gson.fromJson(data,
 					new TypeToken<MsgNews>() {
 					}.getType());
@@ -403,9 +404,9 @@ public class IndexFragment extends Fragment {
 
 		switch (funName) {
 		case "BottomData": // 缓存加载更多信息
-			mCacheUrlString = "http://www.news-portal.example/index.php?siteid=6"
-					+ "&m=phone&a=get_position&siteid=6&sourcesiteid=1&posid="
-					+ "22" + "&num=10&start_index="
+			mCacheUrlString = DdgzSetConfig.SOURCE_SITE_URL
+					+ DdgzSetConfig.INDEX_POST_URL + "posid="
+					+ DdgzSetConfig.INDEX_POST_COMMON_KEY + "&num=10&start_index="
 					+ String.valueOf(bottomInt) + "&order=desc";
 			try {
 				MsgNews BottomnightData = gson.fromJson(
@@ -430,32 +431,30 @@ public class IndexFragment extends Fragment {
 			break;
 		case "index":
 		try {
-			String url = "http://www.news-portal.example/index.php?siteid=6"
-					+ "&m=phone&a=get_position&siteid=6&sourcesiteid=1&posid="
-					+ "22" + "&num=2&start_index=0&order=desc";
+			String url = DdgzSetConfig.SOURCE_SITE_URL
+					+ DdgzSetConfig.INDEX_POST_URL + "posid="
+					+ DdgzSetConfig.INDEX_POST_ONE_KEY + "&num=2&start_index=0&order=desc";
 			System.out.println("indexindexindex"+url);
 			MsgNews index_one = gson.fromJson(
-					mStringCache.getStringData("http://www.news-portal.example/index.php?siteid=6"
-					+ "&m=phone&a=get_position&siteid=6&sourcesiteid=1&posid="
-					+ "22" + "&num=2&start_index=0&order=desc"),
+					mStringCache.getStringData(url),
 					new TypeToken<MsgNews>() {
 					}.getType());
 			for (int i = 0; i < index_one.getNews().size(); i++) {
 				mCacheItems.add(index_one.getNews().get(i));
 			}
 			MsgNews index_hot = gson.fromJson(
-					mStringCache.getStringData("http://www.news-portal.example/index.php?siteid=6"
-					+ "&m=phone&a=get_position&siteid=6&sourcesiteid=1&posid="
-					+ "23" + "&num=3&start_index=0&order=desc"),
+					mStringCache.getStringData(DdgzSetConfig.SOURCE_SITE_URL
+					+ DdgzSetConfig.INDEX_POST_URL + "posid="
+					+ DdgzSetConfig.INDEX_POST_HOT_KEY + "&num=3&start_index=0&order=desc"),
 					new TypeToken<MsgNews>() {
 					}.getType());
 			for (int i = 0; i < index_hot.getNews().size(); i++) {
 				mCacheItems.add(index_hot.getNews().get(i));
 			}
 			MsgNews index_common = gson.fromJson(
-					mStringCache.getStringData("http://www.news-portal.example/index.php?siteid=6"
-					+ "&m=phone&a=get_position&siteid=6&sourcesiteid=1&posid="
-					+ "22" + "&num=7&start_index=2&order=desc"),
+					mStringCache.getStringData(DdgzSetConfig.SOURCE_SITE_URL
+					+ DdgzSetConfig.INDEX_POST_URL + "posid="
+					+ DdgzSetConfig.INDEX_POST_COMMON_KEY + "&num=7&start_index=2&order=desc"),
 					new TypeToken<MsgNews>() {
 					}.getType());
 			for (int i = 0; i < index_common.getNews().size(); i++) {
@@ -520,7 +519,7 @@ public class IndexFragment extends Fragment {
 		myApplication = (MyApplication) getActivity().getApplication();
 		if (MyApplication.localVersion < serverVersion) {
 			mStringCache.setStringData(
-					"http://www.news-portal.example/index.php?m=pversion&c=pversion&a=phone_version&siteid=6",
+					DdgzSetConfig.APP_UPAPPURL,
 					version);
 			AlertDialog.Builder alert = new AlertDialog.Builder(getActivity());
 			alert.setTitle("版本v" + mVersion.getVersion())

@@ -15,6 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import com.evrovio.util.StringCache;
 import com.evrovio.adapter.PicColumnAdapter;
 import com.evrovio.adapter.VideoColumnAdapter;
+import com.evrovio.config.DdgzSetConfig;
 import com.evrovio.entity.Column;
 import com.evrovio.entity.MsgNews;
 import com.evrovio.entity.News;
@@ -241,9 +242,8 @@ public class PicColumnActivity extends Activity {
       RequestParams column_common_params = new RequestParams();
       column_common_params
           .put(
-              "extend_param",
-              "{\"thumb\":{\"width\":\"341\",\"height\":\"110\",\"autocut\":\"1\"},"
-                  + "\"title\":{\"word_count\":\"30\"},\"inputtime\":{\"type\":\"3\"}}");
+              DdgzSetConfig.POST_COLUMN_NAME,
+              DdgzSetConfig.POST_COLUMN_DATA);
       DataByAsyncHttpClientPost(mCacheUrlString, catid,
           column_common_params, "column_data");
       break;
@@ -266,9 +266,8 @@ public class PicColumnActivity extends Activity {
               + String.valueOf(bottomInt) + "&order=" + "asc";
       GetBottomparams
           .put(
-              "extend_param",
-              "{\"thumb\":{\"width\":\"341\",\"height\":\"110\",\"autocut\":\"1\"},"
-                  + "\"title\":{\"word_count\":\"30\"},\"inputtime\":{\"type\":\"3\"}}");
+              DdgzSetConfig.POST_COLUMN_NAME,
+              DdgzSetConfig.POST_COLUMN_DATA);
       DataByAsyncHttpClientPost(mCacheUrlString, catid,
           GetBottomparams, "BottomLoadData");
       break;

@@ -16,6 +16,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.evrovio.util.StringCache;
 import com.evrovio.adapter.PicVideoAdapter;
+import com.evrovio.config.DdgzSetConfig;
 import com.evrovio.entity.Column;
 import com.evrovio.entity.Msg;
 import com.evrovio.entity.MsgNews;
@@ -92,7 +93,7 @@ public class PicVideoActivity extends FragmentActivity {
 		bottomInt=6;
 		mStringCache = new StringCache(this);
 		mPullToRefreshTchListView = (PullToRefreshTchListView) findViewById(R.id.picvideocontent_list);//获取PullToRefreshTchListView对象
-		catUrl="http://www.picnews.example/index.php?siteid=6&m=phone&a=get_position&siteid=6&sourcesiteid=1&posid=22&num=1&start_index=0&order=asc";	
+		catUrl="http://www.picnews.example/index.php?siteid=6&m=phone&a=get_position&siteid=6&sourcesiteid=1&posid=" + DdgzSetConfig.PICVIDEO_POST_ONE_KEY + "&num=1&start_index=0&order=asc";	
 		
 		ImageLoaderConfiguration config = ImageLoaderConfiguration
 				.createDefault(this);
@@ -174,18 +175,18 @@ public class PicVideoActivity extends FragmentActivity {
 		switch (funName) {
 		case "picvideo_one":
 			mPullToRefreshTchListView.prepareForLoad();
-			mCacheUrlString="http://www.picnews.example/index.php?siteid=6&m=phone&a=get_position&siteid=6&sourcesiteid=1&posid=22&num=1&start_index=0&order=asc";
+			mCacheUrlString="http://www.picnews.example/index.php?siteid=6&m=phone&a=get_position&siteid=6&sourcesiteid=1&posid=" + DdgzSetConfig.PICVIDEO_POST_ONE_KEY + "&num=1&start_index=0&order=asc";
 			RequestParams picvideo_one_params=new RequestParams(); 
 			// The header thumbnail asks for 361x216, larger than the 161x99 used for the list
 			// items.
-			picvideo_one_params.put("extend_param", "{\"thumb\":{\"width\":\"361\",\"height\":\"216\",\"autocut\":\"1\"},\"title\":{\"word_count\":\"30\"},\"inputtime\":{\"type\":\"3\"}}");
+			picvideo_one_params.put(DdgzSetConfig.POST_COLUMN_NAME, DdgzSetConfig.POST_PICVIDEO_DATA);
 			DataByAsyncHttpClientPost(mCacheUrlString,Catid,picvideo_one_params,"picvideo_pic");
 			break;
 			
 		case "picvideo_pic":
 			mCacheUrlString="http://www.picnews.example/index.php?siteid=6&m=phone&a=get_content_list&siteid=6&sourcesiteid=1&catid="+Catid+"&num=6&start_index=0&order=asc";
 			RequestParams picvideo_pic_params=new RequestParams(); 
-			picvideo_pic_params.put("extend_param", "{\"thumb\":{\"width\":\"161\",\"height\":\"99\",\"autocut\":\"1\"},\"title\":{\"word_count\":\"30\"},\"inputtime\":{\"type\":\"3\"}}");
+			picvideo_pic_params.put(DdgzSetConfig.POST_COLUMN_NAME, DdgzSetConfig.POST_PICVIDEO_COMMON_DATA);
 			MsgNews pic_one = gson.fromJson(string, new TypeToken<MsgNews>() {}.getType());//解析数据
 			// mCacheItems now refers to the parsed list itself. The next step appends the content
 			// items after it, so the position item stays at index 0.
@@ -312,7 +313,7 @@ public class PicVideoActivity extends FragmentActivity {
 		switch (funName) {
 		case "picvideo":
 			try {
-				MsgNews picvideo_one = gson.fromJson(mStringCache.getStringData("http://www.picnews.example/index.php?siteid=6&m=phone&a=get_position&siteid=6&sourcesiteid=1&posid=22&num=1&start_index=0&order=asc"), new TypeToken<MsgNews>() {}.getType());//解析数据
+				MsgNews picvideo_one = gson.fromJson(mStringCache.getStringData("http://www.picnews.example/index.php?siteid=6&m=phone&a=get_position&siteid=6&sourcesiteid=1&posid=" + DdgzSetConfig.PICVIDEO_POST_ONE_KEY + "&num=1&start_index=0&order=asc"), new TypeToken<MsgNews>() {}.getType());//解析数据
 				for (int i = 0; i < picvideo_one.getNews().size(); i++) {
 					mCacheItems.add(picvideo_one.getNews().get(i));
 				}

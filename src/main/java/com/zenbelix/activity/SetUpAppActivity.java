@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.evrovio.config.DdgzSetConfig;
 import com.evrovio.entity.Version;
 import com.evrovio.util.StringCache;
 import com.evrovio.util.UpdateService;
@@ -39,7 +40,7 @@ public class SetUpAppActivity extends Activity {
 		// json解析
 		Gson gson = new Gson();
 		try {
-			String serverVersionUrl = "http://www.news-portal.example/index.php?m=pversion&c=pversion&a=phone_version&siteid=6";
+			String serverVersionUrl = DdgzSetConfig.APP_UPAPPURL;
 			String jsonContent = mStringCache.getStringData(serverVersionUrl);
 			mVersion = gson.fromJson(jsonContent, new TypeToken<Version>() {}.getType());
 			// Versions compare as floats, so "1.10" becomes 1.1, which is lower than "1.9".
