@@ -265,15 +265,15 @@ public class ColumnFragment extends Fragment {
 			break;
 			
 		case "BottomLoadData":
-			MsgNews BottomnightData = gson.fromJson(data,new TypeToken<MsgNews>() {}.getType());
+			MsgNews bottomNews = gson.fromJson(data,new TypeToken<MsgNews>() {}.getType());
 
-			if (BottomnightData.getNews().size() == 0) {
+			if (bottomNews.getNews().size() == 0) {
 				Toast.makeText(getActivity(), "已加载完", Toast.LENGTH_SHORT).show();
 				// An empty page sets bottomInt to 0. The footer handler then stops loading and
 				// hides the load-more text.
 				bottomInt = 0;
 			} else {
-				addAllItem(BottomnightData.getNews());
+				addAllItem(bottomNews.getNews());
 				bottomInt = bottomInt + 10;
 			}
 			mPullToRefreshTchListView.onLoadMoreComplete();
@@ -389,16 +389,16 @@ public class ColumnFragment extends Fragment {
 					+ catid + "&num=10&start_index="
 					+ String.valueOf(bottomInt) + "&order=asc";
 			try {
-				MsgNews BottomnightData = gson.fromJson(
+				MsgNews bottomNews = gson.fromJson(
 						mStringCache.getStringData(mCacheUrlString),
 						new TypeToken<MsgNews>() {
 						}.getType());
 
-				if (BottomnightData.getNews().size() == 0) {
+				if (bottomNews.getNews().size() == 0) {
 					Toast.makeText(getActivity(), "已加载完", Toast.LENGTH_SHORT).show();
 					bottomInt = 0;
 				} else {
-					addAllItem(BottomnightData.getNews());
+					addAllItem(bottomNews.getNews());
 					bottomInt += 10;
 				}
 				mPullToRefreshTchListView.onLoadMoreComplete();

@@ -184,11 +184,11 @@ public class CommonFragment extends Fragment {
 
 		case "NavOnClick":
 
-			String nighturlString = DdgzSetConfig.SOURCE_SITE_URL + DdgzSetConfig.COMMON_COLUMN_URL + "catid="
+			String nextUrlString = DdgzSetConfig.SOURCE_SITE_URL + DdgzSetConfig.COMMON_COLUMN_URL + "catid="
 					+ mColumnData.getCatid()
 					+ "&num=9&start_index=1&order=asc";
-			RequestParams nightparams = new RequestParams();
-			nightparams
+			RequestParams nextParams = new RequestParams();
+			nextParams
 					.put(DdgzSetConfig.POST_COLUMN_NAME,
 							DdgzSetConfig.POST_COLUMN_DATA);
 			// Clears the list before adding, so a repeated initial load keeps no old items. It
@@ -197,7 +197,7 @@ public class CommonFragment extends Fragment {
 			}.getType());
 			removeAllItem();
 			addAllItem(Data.getNews());
-			ColumnDataByAsyncHttpClientPost(nighturlString, nightparams,
+			ColumnDataByAsyncHttpClientPost(nextUrlString, nextParams,
 					"LoadData");
 
 			break;
@@ -222,17 +222,17 @@ public class CommonFragment extends Fragment {
 
 		case "BottomLoadData":
 
-			MsgNews BottomnightData = gson.fromJson(data,
+			MsgNews bottomNews = gson.fromJson(data,
 					new TypeToken<MsgNews>() {
 					}.getType());
 			// An empty page shows a "loaded all" toast and leaves bottomInt unchanged, so the next
 			// pull asks for the same index.
-			if (BottomnightData.getNews().size() == 0) {
+			if (bottomNews.getNews().size() == 0) {
 				Toast.makeText(getActivity(), "已加载完", Toast.LENGTH_SHORT)
 						.show();
 
 			} else {
-					addAllItem(BottomnightData.getNews());
+					addAllItem(bottomNews.getNews());
 					bottomInt = bottomInt + 10;
 
 			}
@@ -269,11 +269,11 @@ public class CommonFragment extends Fragment {
 
 		case "TopLoadDataOne": {
 
-			String GetTopnighturlString = DdgzSetConfig.SOURCE_SITE_URL + DdgzSetConfig.COMMON_COLUMN_URL + "catid="
+			String GetTopNextUrlString = DdgzSetConfig.SOURCE_SITE_URL + DdgzSetConfig.COMMON_COLUMN_URL + "catid="
 					+ mColumnData.getCatid()
 					+ "&num=9&start_index=1&order=asc";
-			RequestParams GetTopnightparams = new RequestParams();
-			GetTopnightparams
+			RequestParams GetTopNextParams = new RequestParams();
+			GetTopNextParams
 					.put(DdgzSetConfig.POST_COLUMN_NAME,
 							DdgzSetConfig.POST_COLUMN_DATA);
 			MsgNews GetTopOneData = gson.fromJson(data,
@@ -281,8 +281,8 @@ public class CommonFragment extends Fragment {
 					}.getType());
 			removeAllItem();
 			addAllItem(GetTopOneData.getNews());
-			ColumnDataByAsyncHttpClientPost(GetTopnighturlString,
-					GetTopnightparams, "TopLoadData");
+			ColumnDataByAsyncHttpClientPost(GetTopNextUrlString,
+					GetTopNextParams, "TopLoadData");
 
 			break;
 		}

@@ -320,14 +320,14 @@ public class IndexFragment extends Fragment {
 			mPullToRefreshTchListView.onRefreshComplete();
 			break;
 		case "BottomLoadData": // 加载下一页更多数据
-			MsgNews BottomnightData = gson.fromJson(data,
+			MsgNews bottomNews = gson.fromJson(data,
 					new TypeToken<MsgNews>() {
 					}.getType());
-			if (BottomnightData.getNews().size() == 0) {
+			if (bottomNews.getNews().size() == 0) {
 				Toast.makeText(getActivity(), "已加载完", Toast.LENGTH_SHORT).show();
 				bottomInt = 0;
 			} else {
-				addAllItem((ArrayList<News>) BottomnightData.getNews());
+				addAllItem((ArrayList<News>) bottomNews.getNews());
 				bottomInt = bottomInt + 10;
 			}
 			mPullToRefreshTchListView.onLoadMoreComplete();
@@ -409,17 +409,17 @@ public class IndexFragment extends Fragment {
 					+ DdgzSetConfig.INDEX_POST_COMMON_KEY + "&num=10&start_index="
 					+ String.valueOf(bottomInt) + "&order=desc";
 			try {
-				MsgNews BottomnightData = gson.fromJson(
+				MsgNews bottomNews = gson.fromJson(
 						mStringCache.getStringData(mCacheUrlString),
 						new TypeToken<MsgNews>() {
 						}.getType());
 
-				if (BottomnightData.getNews().size() == 0) {
+				if (bottomNews.getNews().size() == 0) {
 					Toast.makeText(getActivity(), "已加载完", Toast.LENGTH_SHORT)
 							.show();
 					bottomInt = 0;
 				} else {
-					addAllItem((ArrayList<News>) BottomnightData.getNews());
+					addAllItem((ArrayList<News>) bottomNews.getNews());
 					bottomInt = bottomInt + 10;
 				}
 				mPullToRefreshTchListView.onLoadMoreComplete();

@@ -220,23 +220,23 @@ public class NewsActivity extends FragmentActivity {
 			GetData(urlString, "NavOnClick");
 			break;
 		case "NavOnClick": // 当导航栏点击时触发的事件
-			String nighturlString = catUrl + "&num=" + "10" + "&start_index=" + "0" + "&order=asc";
+			String nextUrlString = catUrl + "&num=" + "10" + "&start_index=" + "0" + "&order=asc";
 			MsgNews Data = gson.fromJson(data, new TypeToken<MsgNews>() {
 			}.getType());
 			removeAllItem();
 			addAllItem(Data.getNews());
 			mPullToRefreshTchListView.onRefreshComplete();
-			GetData(nighturlString, "LoadData");
+			GetData(nextUrlString, "LoadData");
 			break;
 		case "GetTopData": // 获取最新信息数据
 			String GetTopurlString = catUrl + "&num=" + "10" + "&start_index=" + "0" + "&order=asc";
 			GetData(GetTopurlString, "TopLoadData");
 			break;
 		case "TopLoadData": // 加载最新信息数据
-			MsgNews TopnightData = gson.fromJson(data, new TypeToken<MsgNews>() {
+			MsgNews topNews = gson.fromJson(data, new TypeToken<MsgNews>() {
 			}.getType());
 			removeAllItem();
-			addAllItem(TopnightData.getNews());
+			addAllItem(topNews.getNews());
 			// A fresh top page restarts footer paging from its initial offset.
 			bottomInt = 10;
 			mPullToRefreshTchListView.onRefreshComplete();
@@ -246,23 +246,23 @@ public class NewsActivity extends FragmentActivity {
 			GetData(GetBottomurlString, "BottomLoadData");
 			break;
 		case "BottomLoadData": // 加载最底端的数据
-			MsgNews BottomnightData = gson.fromJson(data, new TypeToken<MsgNews>() {
+			MsgNews bottomNews = gson.fromJson(data, new TypeToken<MsgNews>() {
 			}.getType());
 			// An empty page marks the end of the list, and later footer pulls stop.
-			if (BottomnightData.getNews().size() == 0) {
+			if (bottomNews.getNews().size() == 0) {
 				Toast.makeText(NewsActivity.this, "已加载完", Toast.LENGTH_SHORT).show();
 				bottomInt = 0;
 			} else {
-				addAllItem(BottomnightData.getNews());
+				addAllItem(bottomNews.getNews());
 				bottomInt = bottomInt + 10;
 			}
 			mPullToRefreshTchListView.onLoadMoreComplete();
 			break;
 		case "LoadData": // 加载导航栏点击的数据
-			MsgNews nightData = gson.fromJson(data, new TypeToken<MsgNews>() {
+			MsgNews loadedNews = gson.fromJson(data, new TypeToken<MsgNews>() {
 			}.getType());
 			removeAllItem();
-			addAllItem(nightData.getNews());
+			addAllItem(loadedNews.getNews());
 			mPullToRefreshTchListView.onRefreshComplete();
 			break;
 		}
@@ -405,13 +405,13 @@ public class NewsActivity extends FragmentActivity {
 			mCacheUrlString = CatDataUrl + "&num=" + "10" + "&start_index=" + String.valueOf(bottomInt) + "&order=asc";
 			try {
 				String BottomData = mStringCache.getStringData(mCacheUrlString);
-				MsgNews BottomnightData = gson.fromJson(BottomData, new TypeToken<MsgNews>() {
+				MsgNews bottomNews = gson.fromJson(BottomData, new TypeToken<MsgNews>() {
 				}.getType());
-				if (BottomnightData.getNews().size() == 0) {
+				if (bottomNews.getNews().size() == 0) {
 					Toast.makeText(NewsActivity.this, "已加载完", Toast.LENGTH_SHORT).show();
 					bottomInt = 0;
 				} else {
-					addAllItem(BottomnightData.getNews());
+					addAllItem(bottomNews.getNews());
 					bottomInt = bottomInt + 10;
 				}
 				mPullToRefreshTchListView.onLoadMoreComplete();

@@ -272,17 +272,17 @@ public class PicColumnActivity extends Activity {
           GetBottomparams, "BottomLoadData");
       break;
     case "BottomLoadData":
-      MsgNews BottomnightData =
+      MsgNews bottomNews =
           gson.fromJson(data,
               new TypeToken<MsgNews>() {}.getType());
       // 如果加载完，则不添加，Toast提示一下
-      if (BottomnightData.getNews().size() == 0) {
+      if (bottomNews.getNews().size() == 0) {
         Toast.makeText(this, "已加载完", Toast.LENGTH_SHORT).show();
         // This stops further network paging; onFooterRefresh checks for 0 before sending any
         // request.
         bottomInt = 0;
       } else {
-        addAllItem(BottomnightData.getNews());
+        addAllItem(bottomNews.getNews());
         // 请求数据之后再增加10条
         bottomInt = bottomInt + 10;
       }
@@ -423,15 +423,15 @@ public class PicColumnActivity extends Activity {
               + "&catid=" + catid + "&num=" + 10 + "&start_index="
               + String.valueOf(bottomInt) + "&order=" + "asc";
       try {
-        MsgNews BottomnightData =
+        MsgNews bottomNews =
             gson.fromJson(mStringCache.getStringData(mCacheUrlString),
                 new TypeToken<MsgNews>() {}.getType());
         // 如果加载完，则不添加，Toast提示一下
-        if (BottomnightData.getNews().size() == 0) {
+        if (bottomNews.getNews().size() == 0) {
           Toast.makeText(this, "已加载完", Toast.LENGTH_SHORT).show();
           bottomInt = 0;
         } else {
-          addAllItem(BottomnightData.getNews());
+          addAllItem(bottomNews.getNews());
           bottomInt = bottomInt + 10;
         }
         mPullToRefreshTchListView.onLoadMoreComplete();

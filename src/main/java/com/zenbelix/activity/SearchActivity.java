@@ -232,14 +232,14 @@ public class SearchActivity extends Activity {
 				postData(null,GetBottomurlString,data, "BottomLoadData");
 				break;
 			case "BottomLoadData":
-				MsgNews BottomnightData = gson.fromJson(data,new TypeToken<MsgNews>() {}.getType());
+				MsgNews bottomNews = gson.fromJson(data,new TypeToken<MsgNews>() {}.getType());
 				// An empty page marks the end by setting bottomInt to 0, which the footer listener
 				// checks before sending.
-				if (BottomnightData.getNews().size() == 0) {
+				if (bottomNews.getNews().size() == 0) {
 					Toast.makeText(this, "已加载完", Toast.LENGTH_SHORT).show();
 					bottomInt = 0;
 				} else {
-					addAllItem(BottomnightData.getNews());
+					addAllItem(bottomNews.getNews());
 					bottomInt += 10;
 				}
 				mPullToRefreshTchListView.onLoadMoreComplete();// 处理完上拉加载
