@@ -27,7 +27,7 @@ public class CollecttionActivity extends Activity {
 
 	private PullToRefreshTchListView mPullToRefreshTchListView;
 	private CollectMainAdapter mAdapter;
-	private TextView mLoadMoretTextView;
+	private TextView mLoadMoreTextView;
 	private ArrayList<News> mListItems = new ArrayList<News>();
 	private ArrayList<News> mNextItems = new ArrayList<News>();
 	private int ListItem = 0;
@@ -43,7 +43,7 @@ public class CollecttionActivity extends Activity {
 		setContentView(R.layout.activity_collecttion);
 		mPullToRefreshTchListView = (PullToRefreshTchListView) findViewById(R.id.conllecttion_list);
 		TextView textView = (TextView) findViewById(R.id.pull_to_refresh_text);
-		mLoadMoretTextView = (TextView) findViewById(R.id.loadmore_text);
+		mLoadMoreTextView = (TextView) findViewById(R.id.loadmore_text);
 
 		textView.setVisibility(View.GONE);
 		
@@ -66,7 +66,7 @@ public class CollecttionActivity extends Activity {
 		// A first page with fewer than 10 rows means there is no next page, so the footer is
 		// hidden.
 		if (mListItems.size() < 10) {
-			mLoadMoretTextView.setVisibility(View.GONE);
+			mLoadMoreTextView.setVisibility(View.GONE);
 		}
 		
 		ImageLoaderConfiguration configuration = ImageLoaderConfiguration.createDefault(this);
@@ -105,7 +105,7 @@ public class CollecttionActivity extends Activity {
 					mAdapter.notifyDataSetChanged();;
 				} else {
 					Toast.makeText(CollecttionActivity.this, "加载完成", Toast.LENGTH_SHORT).show();
-					mLoadMoretTextView.setVisibility(View.GONE);
+					mLoadMoreTextView.setVisibility(View.GONE);
 				}
 				mPullToRefreshTchListView.onLoadMoreComplete();
 			}

@@ -131,26 +131,25 @@ public class ColumnFragment extends Fragment {
 
 			@Override
 			public void onFooterRefresh() {
-				TextView mLoadMoretTextView = (TextView) mMainView.findViewById(R.id.loadmore_text);
+				TextView loadMoreTextView = (TextView) mMainView.findViewById(R.id.loadmore_text);
 				if (NetworkUtils.isNetworkAvailable(getActivity())) {
 					// bottomInt 0 means the last page was empty, so no request is made.
 					if(bottomInt == 0){
 						Toast.makeText(getActivity(), "内容已发布完", Toast.LENGTH_SHORT).show();
-						mLoadMoretTextView.setVisibility(View.GONE);
+						loadMoreTextView.setVisibility(View.GONE);
 						mPullToRefreshTchListView.onLoadMoreComplete();
 					}else{
 						dataCenter("",mColumnData.getCatid(), "GetBottomData");
-							mLoadMoretTextView.setVisibility(View.VISIBLE);
+							loadMoreTextView.setVisibility(View.VISIBLE);
 					}
 				} else {
 					if(bottomInt == 0){
 						Toast.makeText(getActivity(), R.string.no_network_connection_toast, Toast.LENGTH_SHORT).show();
-						final TextView mLoadMorTextView = (TextView) mMainView.findViewById(R.id.loadmore_text);
-						mLoadMorTextView.setVisibility(View.GONE);
+						loadMoreTextView.setVisibility(View.GONE);
 						mPullToRefreshTchListView.onLoadMoreComplete();
 					}else{
 						CacheCenter(mColumnData.getCatid(), "BottomData");
-						mLoadMoretTextView.setVisibility(View.VISIBLE);
+						loadMoreTextView.setVisibility(View.VISIBLE);
 					}
 				}
 			}
@@ -357,22 +356,22 @@ public class ColumnFragment extends Fragment {
 		switch (funName) {
 		case "column":
 			try {
-				MsgNews picvideo_one = gson.fromJson(
+				MsgNews column_one = gson.fromJson(
 						mStringCache.getStringData(DdgzSetConfig.SOURCE_SITE_URL + DdgzSetConfig.COMMON_COLUMN_URL + "catid="
 										+ catid + "&num=1&start_index=0&order=asc"),
 						new TypeToken<MsgNews>() {
 						}.getType());
-				for (int i = 0; i < picvideo_one.getNews().size(); i++) {
-					mCacheItems.add(picvideo_one.getNews().get(i));
+				for (int i = 0; i < column_one.getNews().size(); i++) {
+					mCacheItems.add(column_one.getNews().get(i));
 				}
 
-				MsgNews picvideo_pic = gson.fromJson(
+				MsgNews column_common = gson.fromJson(
 						mStringCache.getStringData(DdgzSetConfig.SOURCE_SITE_URL + DdgzSetConfig.COMMON_COLUMN_URL + "catid="
 								+ catid + "&num=9&start_index=1&order=asc"),
 						new TypeToken<MsgNews>() {
 						}.getType());
-				for (int i = 0; i < picvideo_pic.getNews().size(); i++) {
-					mCacheItems.add(picvideo_pic.getNews().get(i));
+				for (int i = 0; i < column_common.getNews().size(); i++) {
+					mCacheItems.add(column_common.getNews().get(i));
 				}
 
 				removeAllItem();

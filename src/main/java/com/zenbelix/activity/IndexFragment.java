@@ -134,37 +134,35 @@ public class IndexFragment extends Fragment {
 					// 向上滑动时刷新数据
 					@Override
 					public void onFooterRefresh() {
-						TextView mLoadMoretTextView = (TextView) mMainView
+						TextView loadMoreTextView = (TextView) mMainView
 								.findViewById(R.id.loadmore_text);
 						if (NetworkUtils.isNetworkAvailable(getActivity())) {
 							if (bottomInt == 0) {
 								Toast.makeText(getActivity(), "内容已发布完", Toast.LENGTH_SHORT)
 										.show();
 								// 隐藏
-								mLoadMoretTextView.setVisibility(View.GONE);
+								loadMoreTextView.setVisibility(View.GONE);
 								mPullToRefreshTchListView.onLoadMoreComplete();
 							} else {
 								// 有网络点击刷新 -- 重新加载数据
 
 								dataCenter("", "", "GetBottomData");
 								// 显示
-								mLoadMoretTextView.setVisibility(View.VISIBLE);
+								loadMoreTextView.setVisibility(View.VISIBLE);
 							}
 							// 无网络点击刷新 -- 读取前一次缓存文件
 						} else {
 							if (bottomInt == 0) {
 								Toast.makeText(getActivity(),
 										R.string.no_network_connection_toast, Toast.LENGTH_SHORT).show();
-								TextView mLoadMoretTextView1 = (TextView) mMainView
-										.findViewById(R.id.loadmore_text);
 								// 隐藏
-								mLoadMoretTextView1.setVisibility(View.GONE);
+								loadMoreTextView.setVisibility(View.GONE);
 								mPullToRefreshTchListView.onLoadMoreComplete();
 
 							} else {
 								CacheCenter("", "BottomData");
 								// 显示
-								mLoadMoretTextView.setVisibility(View.VISIBLE);
+								loadMoreTextView.setVisibility(View.VISIBLE);
 							}
 						}
 					}

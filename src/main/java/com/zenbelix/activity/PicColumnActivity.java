@@ -135,19 +135,19 @@ public class PicColumnActivity extends Activity {
           @Override
           public void onFooterRefresh() {
             // bottomInt为0表示已无更多数据
-            TextView mLoadMoretTextView =
+            TextView loadMoreTextView =
                 (TextView) findViewById(R.id.loadmore_text);
             if (NetworkUtils.isNetworkAvailable(PicColumnActivity.this)) {
               if (bottomInt == 0) {
                 Toast.makeText(PicColumnActivity.this, "内容已发布完", Toast.LENGTH_SHORT)
                     .show();
-                mLoadMoretTextView.setVisibility(View.GONE);
+                loadMoreTextView.setVisibility(View.GONE);
                 mPullToRefreshTchListView.onLoadMoreComplete();
               } else {
                 // 有网络时从网络加载下一页
                 dataCenter("", mColumnData.getCatid(),
                     "GetBottomData");
-                mLoadMoretTextView.setVisibility(View.VISIBLE);
+                loadMoreTextView.setVisibility(View.VISIBLE);
               }
             } else {
               // When offline, a footer at the end of the list shows the no-network toast rather
@@ -156,16 +156,14 @@ public class PicColumnActivity extends Activity {
                 Toast.makeText(PicColumnActivity.this,
                     R.string.no_network_connection_toast, Toast.LENGTH_SHORT)
                     .show();
-                TextView mLoadMoretTextView_1 =
-                    (TextView) findViewById(R.id.loadmore_text);
-                mLoadMoretTextView_1.setVisibility(View.GONE);
+                loadMoreTextView.setVisibility(View.GONE);
                 mPullToRefreshTchListView.onLoadMoreComplete();
               } else {
                 // When offline, the next page is read from responses cached by earlier online
                 // loads at the same start index.
                 CacheCenter(mColumnData.getCatid(),
                     "BottomData");
-                mLoadMoretTextView.setVisibility(View.VISIBLE);
+                loadMoreTextView.setVisibility(View.VISIBLE);
               }
             }
           }
@@ -401,14 +399,14 @@ public class PicColumnActivity extends Activity {
           "http://www.newsfeed.example/index.php?siteid=6&m=phone&a=get_content_list&siteid=6&sourcesiteid=1"
               + "&catid=" + catid + "&num=" + 10 + "&start_index=" + 0
               + "&order=" + "asc";
-      MsgNews picvideo_pic = null;
+      MsgNews column_common = null;
       try {
-        picvideo_pic =
+        column_common =
             gson.fromJson(mStringCache.getStringData(columnUrl),
                 new TypeToken<MsgNews>() {}.getType());
         // 加载完数据后再清楚以前的
         removeAllItem();
-        addAllItem(picvideo_pic.getNews());
+        addAllItem(column_common.getNews());
       } catch (Exception e) {
         // 无缓存或无法解析时提示网络不可用
         Toast.makeText(this, R.string.no_network_connection_toast, Toast.LENGTH_SHORT).show();
