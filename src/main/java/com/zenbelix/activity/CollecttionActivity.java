@@ -65,7 +65,7 @@ public class CollecttionActivity extends Activity {
 		}
 		// A first page with fewer than 10 rows means there is no next page, so the footer is
 		// hidden.
-		if (mListItems.size() < 10) {
+		if (mListItems.size() < CountItem) {
 			mLoadMoreTextView.setVisibility(View.GONE);
 		}
 		
@@ -94,15 +94,15 @@ public class CollecttionActivity extends Activity {
 			public void onFooterRefresh() {
 				// The offset is advanced before the query, so the second pull reads from offset 10
 				// and the third from 20.
-				ListItem += 10;
-				mNextItems = mDatabaseUtils.getScrollData(ListItem, 10);
+				ListItem += CountItem;
+				mNextItems = mDatabaseUtils.getScrollData(ListItem, CountItem);
 				if (mNextItems.size() != 0) {
 					for (int i = 0; i < mNextItems.size(); i++) {
 						News infoEntity = mNextItems.get(i);
 						mListItems.add(infoEntity);
 					}
 					mNextItems.clear();
-					mAdapter.notifyDataSetChanged();;
+					mAdapter.notifyDataSetChanged();
 				} else {
 					Toast.makeText(CollecttionActivity.this, "加载完成", Toast.LENGTH_SHORT).show();
 					mLoadMoreTextView.setVisibility(View.GONE);

@@ -183,7 +183,7 @@ public class IndexFragment extends Fragment {
 		mPullToRefreshTchListView.setOnScrollListener(new PauseOnScrollListener(
 				imageLoader, true, true));
 		mIndexCommonAdapter = new IndexCommonAdapter(inflater,
-				(ArrayList<News>) mListItems, getActivity(), imageLoader,
+				mListItems, getActivity(), imageLoader,
 				options);
 		mPullToRefreshTchListView.setAdapter(mIndexCommonAdapter);
 
@@ -283,7 +283,7 @@ public class IndexFragment extends Fragment {
 			MsgNews index_one = gson.fromJson(data,
 					new TypeToken<MsgNews>() {
 					}.getType());
-			mCacheItems = (ArrayList<News>) index_one.getNews();
+			mCacheItems = index_one.getNews();
 			DataByAsyncHttpClientPost(mCacheUrlString, Catid, hotparams,
 					"index_common");
 			break;
@@ -325,7 +325,7 @@ public class IndexFragment extends Fragment {
 				Toast.makeText(getActivity(), "已加载完", Toast.LENGTH_SHORT).show();
 				bottomInt = 0;
 			} else {
-				addAllItem((ArrayList<News>) bottomNews.getNews());
+				addAllItem(bottomNews.getNews());
 				bottomInt = bottomInt + 10;
 			}
 			mPullToRefreshTchListView.onLoadMoreComplete();
@@ -417,7 +417,7 @@ public class IndexFragment extends Fragment {
 							.show();
 					bottomInt = 0;
 				} else {
-					addAllItem((ArrayList<News>) bottomNews.getNews());
+					addAllItem(bottomNews.getNews());
 					bottomInt = bottomInt + 10;
 				}
 				mPullToRefreshTchListView.onLoadMoreComplete();

@@ -13,7 +13,6 @@ import com.evrovio.entity.SetColumn;
 import com.evrovio.entity.setListColumn;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * 设置页面
@@ -21,7 +20,7 @@ import java.util.List;
 public class SetActivity extends Activity {
 	private ArrayList<String> list;
 	private ListView mListView;
-	private List<String> groupkey=new ArrayList<String>();
+	private ArrayList<String> groupkey=new ArrayList<String>();
 	private ArrayList<String> mListA = new ArrayList<String>();
 	private ArrayList<String> mListB = new ArrayList<String>();
 	private ArrayList<SetColumn> mList = new ArrayList<SetColumn>();
@@ -39,8 +38,7 @@ public class SetActivity extends Activity {
 		initData();
 		
 		mListView = (ListView) findViewById(R.id.set_list);
-		// The cast holds because groupkey is created as an ArrayList.
-		mSetListAdapter = new SetListAdapter(this, mData, (ArrayList<String>) groupkey );
+		mSetListAdapter = new SetListAdapter(this, mData, groupkey );
 		mListView.setAdapter(mSetListAdapter);
 	}
 	/**
