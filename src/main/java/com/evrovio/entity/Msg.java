@@ -19,8 +19,8 @@ public class Msg {
 		return msg;
 	}
 
-	public void setMsg(String url) {
-		this.msg = url;
+	public void setMsg(String msg) {
+		this.msg = msg;
 	}
 
 	public int getRet() {

@@ -53,7 +53,7 @@ public class Common_HeadView extends RelativeLayout {
 			// "com.zenbelix.activity.MainActivity@41a2c3" yields "MainActivity".
 			final String contextString = mContext.toString();
 			// 取出宿主Activity的类名
-			final String ssString = contextString.substring(
+			final String activityName = contextString.substring(
 					contextString.lastIndexOf(".") + 1, contextString.indexOf("@"));
 			mTextView_logo = (TextView) findViewById(R.id.common_head_logo);
 			mTextView_title = (TextView) findViewById(R.id.common_head_title);
@@ -61,7 +61,7 @@ public class Common_HeadView extends RelativeLayout {
 			backButton = (Button) findViewById(R.id.setbutton);
 			searchButton = (Button) findViewById(R.id.searchbutton);
 			// Only the main screen gets the settings-style back button background.
-			if(ssString.equals("MainActivity")){
+			if(activityName.equals("MainActivity")){
 				setButtonBackground = true;
 				backButton.setBackgroundResource(R.drawable.index_click_set);
 				}

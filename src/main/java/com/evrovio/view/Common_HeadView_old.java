@@ -42,7 +42,7 @@ public class Common_HeadView_old extends RelativeLayout {
 		mContext = context;
 		LayoutInflater.from(getContext()).inflate(R.layout.common_head, this);
 		final String contextString = mContext.toString();
-		final String ssString = contextString.substring(
+		final String activityName = contextString.substring(
 				contextString.lastIndexOf(".") + 1, contextString.indexOf("@"));
 		// Only the title view is bound here; this header does not touch the logo view.
 		mTextView = (TextView) findViewById(R.id.common_head_title);
@@ -50,7 +50,7 @@ public class Common_HeadView_old extends RelativeLayout {
 		searchButton = (Button) findViewById(R.id.searchbutton);
 		// This header never shows the search button.
 		searchButton.setVisibility(View.GONE);
-		if (ssString.equals("MainActivity")) {
+		if (activityName.equals("MainActivity")) {
 			setButtonBackground = true;
 		}
 		backButton.setOnClickListener(new OnClickListener() {

@@ -127,9 +127,9 @@ public class MsgPopupWindow extends PopupWindow {
 	 * @param params Http请求参数
 	 */
 	public void postData(RequestParams params) {
-		AsyncHttpClient syncHttpClient = new AsyncHttpClient();
+		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 		// The parameters travel as a GET query appended to this URL.
-		syncHttpClient.get("http://www.news-site.example/index.php?siteid=6&", params, new AsyncHttpResponseHandler() {
+		asyncHttpClient.get("http://www.news-site.example/index.php?siteid=6&", params, new AsyncHttpResponseHandler() {
 			public void onSuccess(int statusCode, Header[] headers,byte[] responseBody) {
 				try {
 					String sendString = new String(responseBody, "UTF-8");

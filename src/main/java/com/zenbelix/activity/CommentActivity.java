@@ -57,7 +57,7 @@ public class CommentActivity extends Activity {
 		System.out.println("urlString" + urlString);
 		// The request starts before the list view is looked up. refreshList relies on
 		// mPullToRefreshTchListView being set by the time the response is handled.
-		startDate1(urlString);
+		loadComments(urlString);
 
 		mPullToRefreshTchListView = (PullToRefreshTchListView) findViewById(R.id.comment_list);
 		TextView titleView = (TextView) findViewById(R.id.comment_title);
@@ -88,7 +88,7 @@ public class CommentActivity extends Activity {
 
 	}
 
-	public void startDate1(String mUrl) {
+	public void loadComments(String mUrl) {
 
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 

@@ -58,15 +58,15 @@ public class ContentFragment extends Fragment {
 	public ContentFragment() {
 	}
 
-	public ContentFragment(MainActivity fragmentActivity_id) {
-		mContext = fragmentActivity_id;
+	public ContentFragment(MainActivity mainActivity) {
+		mContext = mainActivity;
 	}
 
 	/**
 	 * Valid only after onCreateView has set currentView. The params must be FrameLayout params.
 	 */
-	public void setCurrentViewPararms(FrameLayout.LayoutParams pararms) {
-		currentView.setLayoutParams(pararms);
+	public void setCurrentViewParams(FrameLayout.LayoutParams params) {
+		currentView.setLayoutParams(params);
 	}
 
 	public FrameLayout.LayoutParams getCurrentViewParams() {
@@ -94,7 +94,7 @@ public class ContentFragment extends Fragment {
 		// Online, the category list is fetched and cached. Offline, the last cached response for
 		// the same URL is used.
 		if (NetworkUtils.isNetworkAvailable(getActivity())) {
-			startDate(DdgzSetConfig.APP_COLUMNURL);
+			loadColumns(DdgzSetConfig.APP_COLUMNURL);
 		} else {
 			initList(DdgzSetConfig.APP_COLUMNURL);
 		}
@@ -141,7 +141,7 @@ public class ContentFragment extends Fragment {
 		}
 	}
 
-	public void startDate(final String mUrl) {
+	public void loadColumns(final String mUrl) {
 
 		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 

@@ -50,8 +50,8 @@ public class FeedbackActivity extends Activity{
 		});
 	}
 	public void postData(RequestParams params) {
-		AsyncHttpClient syncHttpClient = new AsyncHttpClient();
-		syncHttpClient.get(DdgzSetConfig.SOURCE_SITE_URL, params,
+		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
+		asyncHttpClient.get(DdgzSetConfig.SOURCE_SITE_URL, params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {

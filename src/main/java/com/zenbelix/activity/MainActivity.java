@@ -58,7 +58,7 @@ public class MainActivity extends FragmentActivity implements OnSlideButtonClick
 				FrameLayout.LayoutParams params = contentFragment.getCurrentViewParams();
 				
 				params.setMargins(0, margin, 0, margin);
-				contentFragment.setCurrentViewPararms(params);
+				contentFragment.setCurrentViewParams(params);
 				closeMenubtn.setVisibility(View.INVISIBLE);
 				contentFragment.mHeadView.setButtonBackVisible();
 			}

@@ -212,15 +212,15 @@ public class MainGuideActivity extends Activity {
 	}
 
 	/* 处理数据的回调 */
-	public void GetResultData(ArrayList<Advert> ColumData) {
+	public void GetResultData(ArrayList<Advert> adverts) {
 		// GuideAdvertActivity is used only for two or more ads; zero or one goes straight to
 		// StarActivity. The list travels as a Serializable extra.
-		if (ColumData.size() > 1) {
+		if (adverts.size() > 1) {
 			mIntent = new Intent();
 			mIntent.setClass(MainGuideActivity.this,
 					GuideAdvertActivity.class);
-			mIntent.putExtra("AdvNum", ColumData.size());
-			mIntent.putExtra("AdvContent", ColumData);
+			mIntent.putExtra("AdvNum", adverts.size());
+			mIntent.putExtra("AdvContent", adverts);
 			startActivity(mIntent);
 		} else {
 			mIntent = new Intent();

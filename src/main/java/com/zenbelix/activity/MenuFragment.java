@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import org.apache.http.Header;
 
 public class MenuFragment extends Fragment implements View.OnClickListener {
-	Activity MainActivity = null;
+	Activity mainActivity = null;
 	private GridView gridView;
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;

@@ -214,10 +214,10 @@ public class PicVideoActivity extends FragmentActivity {
 	}
 
 	// 所有的数据载入到adapter
-	public void addAllItem(ArrayList<News> itemsAyy) {
+	public void addAllItem(ArrayList<News> items) {
 		if (mListItems != null) {
-			for (int i = 0; i < itemsAyy.size(); i++) {
-				News infoEntity = itemsAyy.get(i);
+			for (int i = 0; i < items.size(); i++) {
+				News infoEntity = items.get(i);
 				if (!infoHashMap.containsKey(infoEntity.getId().trim())) {
 					infoHashMap.put(infoEntity.getId().trim(), infoEntity);
 					mListItems.add(infoEntity);
@@ -309,7 +309,7 @@ public class PicVideoActivity extends FragmentActivity {
 
 	
 	@SuppressWarnings("unchecked")
-	private void CacheCenter(String string,String funName) {
+	private void CacheCenter(String catid,String funName) {
 		switch (funName) {
 		case "picvideo":
 			try {
@@ -317,7 +317,7 @@ public class PicVideoActivity extends FragmentActivity {
 				for (int i = 0; i < picvideo_one.getNews().size(); i++) {
 					mCacheItems.add(picvideo_one.getNews().get(i));
 				}
-				MsgNews picvideo_pic = gson.fromJson(mStringCache.getStringData("http://www.picnews.example/index.php?siteid=6&m=phone&a=get_content_list&siteid=6&sourcesiteid=1&catid="+string+"&num=6&start_index=0&order=asc"), new TypeToken<MsgNews>() {}.getType());//解析数据
+				MsgNews picvideo_pic = gson.fromJson(mStringCache.getStringData("http://www.picnews.example/index.php?siteid=6&m=phone&a=get_content_list&siteid=6&sourcesiteid=1&catid="+catid+"&num=6&start_index=0&order=asc"), new TypeToken<MsgNews>() {}.getType());//解析数据
 				for (int i = 0; i < picvideo_pic.getNews().size(); i++) {
 					mCacheItems.add(picvideo_pic.getNews().get(i));
 				}

@@ -186,8 +186,8 @@ public class SearchActivity extends Activity {
 	 * The data argument is not used; a failure ends the step's loading state.
 	 */
 	public void postData(final RequestParams params,String urlSerch,final String data,final String funName) {
-		AsyncHttpClient syncHttpClient = new AsyncHttpClient();
-		syncHttpClient.get(urlSerch, params,
+		AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
+		asyncHttpClient.get(urlSerch, params,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
