@@ -70,8 +70,8 @@ public class Common_HeadView extends RelativeLayout {
 
 				@Override
 				public void onClick(View v) {
-					// On the main screen the back button hides when its slide flag is true.
-					if(activity instanceof MainActivity && ((MainActivity)Common_HeadView.this.activity).getOnSlideButtonClick()){
+					// On the main screen the button opens the menu pane and hides once the pane is open.
+					if(activity instanceof MainActivity && ((MainActivity)Common_HeadView.this.activity).openSlidePane()){
 						setButtonBackInvisible();
 						}
 			}});

@@ -96,7 +96,7 @@ public class MainActivity extends FragmentActivity implements OnSlideButtonClick
 		slidingPaneLayout.closePane();
 	}
 	
-	public boolean getOnSlideButtonClick() {
+	public boolean openSlidePane() {
 		return slidingPaneLayout.openPane();
 	}
 	
