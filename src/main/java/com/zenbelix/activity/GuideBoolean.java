@@ -7,20 +7,20 @@ public class GuideBoolean {
 	/**
 	 * 判断引导页面是够显示
 	 */
-	public static boolean activityIsGuided(Context _context, String _activityName) {
-		boolean isGuided = false;
+	public static boolean activityNeedsGuide(Context _context, String _activityName) {
+		boolean needsGuide = false;
 		if (_context != null && _activityName != null
 				&& !"".equalsIgnoreCase(_activityName)) {
 			String activitys = _context.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE).getString(KEY_GUIDE_ACTIVITY, "");
 			String[] activityArray = activitys.split("\\|");
 			for (String str : activityArray) {
 				if (_activityName.equalsIgnoreCase(str)) {
-					return isGuided; // false 
+					return needsGuide; // false 
 				}
 			}
-			isGuided = true;
+			needsGuide = true;
 		}
-		return isGuided;
+		return needsGuide;
 	}
 	/**
 	 * 引导页显示过后将其存储到SharedPreferences中去

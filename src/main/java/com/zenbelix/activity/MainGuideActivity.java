@@ -99,11 +99,11 @@ public class MainGuideActivity extends Activity {
 				}
 			}
 		}
-		boolean mFirst = GuideBoolean.activityIsGuided(this, MainGuideActivity.class.getName());
-		System.out.println("IsGotoStarActivity===="+mFirst);
-		// When activityIsGuided returns true, the flag is set and GuideActivity is shown instead
+		boolean needsGuide = GuideBoolean.activityNeedsGuide(this, MainGuideActivity.class.getName());
+		System.out.println("IsGotoStarActivity===="+needsGuide);
+		// When activityNeedsGuide returns true, the flag is set and GuideActivity is shown instead
 		// of any push or ad handling.
-		if (  mFirst ) {
+		if (  needsGuide ) {
 			GuideBoolean.setIsGuided(this,MainGuideActivity.class.getName() );
 			
 			try {
