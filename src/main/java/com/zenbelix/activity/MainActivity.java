@@ -106,10 +106,10 @@ public class MainActivity extends FragmentActivity implements OnSlideButtonClick
 		// Page 0 turns on the layout's directional interception, so a rightward drag can open the
 		// menu there. On other pages the content keeps horizontal drags while the pane is closed.
 		if(current == 0){
-			slidingPaneLayout.setHasScrollCrash(true);
+			slidingPaneLayout.setHasScrollConflict(true);
 		}
 		else{
-			slidingPaneLayout.setHasScrollCrash(false);
+			slidingPaneLayout.setHasScrollConflict(false);
 		}
 	}
 	

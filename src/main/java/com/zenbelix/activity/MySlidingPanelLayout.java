@@ -11,7 +11,7 @@ import android.widget.HorizontalScrollView;
 public class MySlidingPanelLayout extends SlidingPaneLayout {
 
 	private View mTargetView;
-	private boolean scrollCrash = false;
+	private boolean scrollConflict = false;
 	int lastX, lastY;
 
 	public MySlidingPanelLayout(Context context) {
@@ -36,14 +36,14 @@ public class MySlidingPanelLayout extends SlidingPaneLayout {
 		return hasTargetView;
 	}
 	
-	public void setHasScrollCrash(boolean mScrollCrash) {
-		scrollCrash = mScrollCrash;
+	public void setHasScrollConflict(boolean hasScrollConflict) {
+		scrollConflict = hasScrollConflict;
 	}
 
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent ev) {
 		/** 当拦截触摸事件到达此位置的时候，返回true， 说明将onTouch拦截该事件 */
-		if (scrollCrash) {
+		if (scrollConflict) {
 			switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				lastX = (int) ev.getX();
@@ -63,7 +63,7 @@ public class MySlidingPanelLayout extends SlidingPaneLayout {
 		}
 		}
 
-		// With scrollCrash off, touches are intercepted only while the pane is open, so a closed
+		// With scrollConflict off, touches are intercepted only while the pane is open, so a closed
 		// pane is not dragged open here.
 		if (isOpen()) {
 			return super.onInterceptTouchEvent(ev);
